@@ -19,6 +19,7 @@ import java.util.Map;
 
 import retrofit.Callback;
 import retrofit.client.Response;
+import retrofit.http.DELETE;
 import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
@@ -356,6 +357,9 @@ public interface ApiModule {
 	
 	@GET("/user/logout/?format=json")
 	public StatusResponse logout();
+
+	@DELETE("/user/current/?format=json")
+	public StatusResponse deleteUserAccount();
 	
 	/**
 	 * Credentials go as form fields in the POST body, not the URL; the username field carries the

@@ -165,6 +165,10 @@ public class UserProfile extends StatusResponse {
         return mUserId;
     }
 
+    public long getId() {
+        return mUserId;
+    }
+
     public long getUserProfileID() {
         return mUserProfileID;
     }

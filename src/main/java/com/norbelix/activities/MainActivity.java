@@ -1,0 +1,87 @@
+package com.norbelix.activities;
+
+import android.os.Bundle;
+import android.view.Menu;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.tabs.TabLayout;
+import com.norbelix.NorbeLixApplication;
+import com.norbelix.R;
+import com.norbelix.acrcloudlibrary.ACRCloudListenManager;
+import com.norbelix.fragments.SearchFragment;
+import com.norbelix.interfaces.SubscriptionsListener;
+
+import java.util.function.Supplier;
+
+/**
+ * The launcher: the main sections as tabs, settings in the menu.
+ */
+public class MainActivity extends BaseActivity implements SubscriptionsListener {
+
+    /**
+     * The sections in tab order: title and a new fragment for it.
+     */
+    private static final int[] SECTION_TITLES = {R.string.section_search};
+    private static final Supplier<?>[] SECTIONS = {SearchFragment::new};
+
+    MainViewModel.Factory viewModelFactory;
+    ACRCloudListenManager mACRCloudListenManager;
+
+    private MainViewModel mViewModel;
+    private ViewPager mPager;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        ((NorbeLixApplication) getApplication()).getAppComponent().inject(this);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        MaterialToolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        mPager = findViewById(R.id.pager);
+        mPager.setOffscreenPageLimit(SECTIONS.length);
+        mPager.setAdapter(new SectionsAdapter(getSupportFragmentManager()));
+        TabLayout tabs = findViewById(R.id.tabs);
+        tabs.setupWithViewPager(mPager);
+
+        mViewModel = new ViewModelProvider(this, viewModelFactory).get(MainViewModel.class);
+        if (savedInstanceState == null) {
+            mViewModel.refreshUser();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        return true;
+    }
+
+    private class SectionsAdapter extends FragmentPagerAdapter {
+        SectionsAdapter(FragmentManager fm) {
+            super(fm, BEHAVIOR_SET_USER_VISIBLE_HINT);
+        }
+
+        @NonNull
+        @Override
+        public Fragment getItem(int position) {
+            return (Fragment) SECTIONS[position].get();
+        }
+
+        @Override
+        public int getCount() {
+            return SECTIONS.length;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return getString(SECTION_TITLES[position]);
+        }
+    }
+}

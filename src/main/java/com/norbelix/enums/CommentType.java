@@ -1,0 +1,6 @@
+package com.norbelix.enums;
+
+public enum CommentType {
+    SAMPLE,
+    ARTIST
+}

@@ -1,0 +1,6 @@
+package com.norbelix.enums;
+
+public enum SearchType {
+    ARTIST,
+    TRACK
+}

@@ -1,0 +1,86 @@
+package com.norbelix.fragments;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.norbelix.R;
+import com.norbelix.models.UrlResponse;
+import com.norbelix.ui.Crouton;
+
+/**
+ * Common base of the app's fragments: the busy spinner, connection failures with retry, and the
+ * buy-link flow.
+ */
+public class BaseFragment extends Fragment {
+
+    /**
+     * The store asked for last, so a failed buy link can be retried.
+     */
+    protected String mLastTimeStore;
+
+    public void setBusy(boolean busy) {
+        if (getView() != null) {
+            setBusy(getView(), busy);
+        }
+    }
+
+    /**
+     * Shows or hides the pb_loading spinner inside root.
+     */
+    public void setBusy(View root, boolean busy) {
+        View progress = root.findViewById(R.id.pb_loading);
+        if (progress != null) {
+            progress.setVisibility(busy ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Shows the connection failure. A tag other than 0 makes it retryable: a tap calls
+     * onRetry(tag).
+     */
+    public void showConnectionFailure(int tag) {
+        if (getActivity() == null) {
+            return;
+        }
+        Crouton.makeText(getActivity(), getString(tag == 0 ? R.string.connection_failed : R.string.connection_failed_retry),
+                tag == 0 ? null : () -> onRetry(tag)).show();
+    }
+
+    public void onRetry(int tag) {
+    }
+
+    /**
+     * Lets the user pick a store, then asks for the buy link there.
+     */
+    public void showBuyOptions(View view) {
+        String[] stores = getResources().getStringArray(R.array.buy_stores);
+        new AlertDialog.Builder(requireContext())
+                .setTitle(R.string.buy_title)
+                .setItems(R.array.buy_store_names, (dialog, which) -> {
+                    mLastTimeStore = stores[which];
+                    getBuyLink(mLastTimeStore);
+                })
+                .show();
+    }
+
+    /**
+     * Asks the API for the buy link of this screen's item in the given store.
+     */
+    protected void getBuyLink(String store) {
+    }
+
+    public void showBuySpinner(View button, View progress, boolean show) {
+        button.setVisibility(show ? View.INVISIBLE : View.VISIBLE);
+        progress.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    public void followBuyLink(UrlResponse response) {
+        if (response != null && response.mUrl != null) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(response.mUrl)));
+        }
+    }
+}

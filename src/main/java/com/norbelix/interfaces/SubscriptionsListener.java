@@ -1,0 +1,7 @@
+package com.norbelix.interfaces;
+
+/**
+ * Told how a subscription purchase ended.
+ */
+public interface SubscriptionsListener {
+}

@@ -1,0 +1,8 @@
+package com.norbelix.models;
+
+import com.google.gson.annotations.SerializedName;
+
+public class ShareLink {
+    @SerializedName("url")
+    public String mUrl;
+}

@@ -1,0 +1,11 @@
+package com.norbelix.models;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A store link for buying a track.
+ */
+public class UrlResponse {
+    @SerializedName("url")
+    public String mUrl;
+}
