@@ -55,6 +55,14 @@ public class NorbeLixApplication extends Application {
      * The store's details (price) of the track identification subscription, once loaded.
      */
     public static SkuDetails mSkuACRCloudPremiumDetails;
+    /**
+     * The store id of the track identification subscription.
+     */
+    public static final String SKU_ACRCLOUD_PREMIUM = "acrcloud_premium";
+    /**
+     * True only after the API validated a purchase of the track identification subscription.
+     */
+    private static boolean sTrackIdEnabled;
 
     private static NorbeLixApplication sInstance;
     private static ApiModule sApi;
@@ -127,7 +135,7 @@ public class NorbeLixApplication extends Application {
     }
 
     public static boolean isTrackIdEnabled() {
-        return false;
+        return sTrackIdEnabled;
     }
 
     public void purchaseACRCloudSubscription(Activity activity, SubscriptionsListener listener) {
@@ -143,8 +151,14 @@ public class NorbeLixApplication extends Application {
     }
 
     public void onPurchaseValidated(String subscriptionId) {
+        if (SKU_ACRCLOUD_PREMIUM.equals(subscriptionId)) {
+            sTrackIdEnabled = true;
+        }
     }
 
     public void onPurchaseValidationFailed(String subscriptionId) {
+        if (SKU_ACRCLOUD_PREMIUM.equals(subscriptionId)) {
+            sTrackIdEnabled = false;
+        }
     }
 }
