@@ -62,7 +62,7 @@ public class NorbeLixApplication extends Application {
     /**
      * True only after the API validated a purchase of the track identification subscription.
      */
-    private static boolean sTrackIdEnabled;
+    private boolean mTrackIdEnabled;
 
     private static NorbeLixApplication sInstance;
     private static ApiModule sApi;
@@ -135,7 +135,7 @@ public class NorbeLixApplication extends Application {
     }
 
     public static boolean isTrackIdEnabled() {
-        return sTrackIdEnabled;
+        return sInstance.mTrackIdEnabled;
     }
 
     public void purchaseACRCloudSubscription(Activity activity, SubscriptionsListener listener) {
@@ -152,13 +152,13 @@ public class NorbeLixApplication extends Application {
 
     public void onPurchaseValidated(String subscriptionId) {
         if (SKU_ACRCLOUD_PREMIUM.equals(subscriptionId)) {
-            sTrackIdEnabled = true;
+            mTrackIdEnabled = true;
         }
     }
 
     public void onPurchaseValidationFailed(String subscriptionId) {
         if (SKU_ACRCLOUD_PREMIUM.equals(subscriptionId)) {
-            sTrackIdEnabled = false;
+            mTrackIdEnabled = false;
         }
     }
 }
