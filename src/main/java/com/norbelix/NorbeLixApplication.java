@@ -32,6 +32,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import nl.qbusict.cupboard.CupboardBuilder;
 import nl.qbusict.cupboard.CupboardFactory;
 import retrofit.RestAdapter;
 import retrofit.converter.GsonConverter;
@@ -75,6 +76,8 @@ public class NorbeLixApplication extends Application {
     private AppComponent mAppComponent;
 
     static {
+        // The models name their columns and leave fields out with Cupboard's annotations.
+        CupboardFactory.setCupboard(new CupboardBuilder().useAnnotations().build());
         CupboardFactory.cupboard().register(Artist.class);
         CupboardFactory.cupboard().register(Track.class);
         CupboardFactory.cupboard().register(UserProfile.class);
