@@ -76,7 +76,7 @@ public class NorbeLixApplication extends Application {
     private AppComponent mAppComponent;
 
     static {
-        // The models' @Column and @Ignore annotations are read only by a Cupboard built to use them.
+        // The models name their columns and leave fields out with Cupboard's annotations.
         CupboardFactory.setCupboard(new CupboardBuilder().useAnnotations().build());
         CupboardFactory.cupboard().register(Artist.class);
         CupboardFactory.cupboard().register(Track.class);
