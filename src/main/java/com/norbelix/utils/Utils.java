@@ -9,6 +9,8 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
 
+import androidx.core.content.FileProvider;
+
 import com.norbelix.models.Artist;
 import com.norbelix.models.Track;
 import com.pixplicity.easyprefs.library.Prefs;
@@ -112,10 +114,12 @@ public class Utils {
     }
 
     /**
-     * A new file in the app's pictures folder for a camera or crop result (type 1 = image).
+     * The file in the app's pictures folder that a camera or crop result of this type (1 = image)
+     * is written to, the same each time, as a content URI the camera and crop screens can be given.
      */
     public static Uri getOutputMediaFileUri(Context context, int type) {
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        return Uri.fromFile(new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg"));
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
+                new File(dir, "IMG_" + type + ".jpg"));
     }
 }

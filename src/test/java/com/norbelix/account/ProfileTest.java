@@ -2,12 +2,18 @@ package com.norbelix.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.norbelix.NorbeLixApplication;
 import com.norbelix.R;
@@ -16,6 +22,7 @@ import com.norbelix.activities.ProfileActivity;
 import com.norbelix.models.UserProfile;
 import com.norbelix.services.ServiceRunner;
 import com.norbelix.utils.Utils;
+import com.soundcloud.android.crop.Crop;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,6 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -74,6 +86,37 @@ public class ProfileTest {
         ProfileActivity reopened = controller.get();
         assertEquals("Porto", text(reopened, R.id.tv_user_location));
         TestApi.waitFor(() -> "Breaks and loops.".equals(text(reopened, R.id.tv_user_about)));
+        controller.close();
+    }
+
+    @Test
+    public void pictureFromTheGalleryIsCroppedAndUploaded() throws Exception {
+        ServiceRunner.login("ada@example.com", "crates123");
+        Intent own = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
+                .putExtra("user_id", Utils.getUserIdFromPrefs());
+        ActivityController<ProfileActivity> controller = open(own, "Ada Crate");
+        ProfileActivity activity = controller.get();
+        shadowOf(activity).clickMenuItem(R.id.action_edit_profile);
+        activity.findViewById(R.id.iv_user_avatar).performClick();
+        AlertDialog source = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(source.getListView()).performItemClick(1);
+
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File picked = new File(activity.getCacheDir(), "picked.jpg");
+        Files.write(picked.toPath(), new byte[]{1, 2, 3});
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Crop.REQUEST_CROP, crop.requestCode);
+        // What the crop screen writes to the output it was given
+        File cropped = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "IMG_1.jpg");
+        Files.write(cropped.toPath(), new byte[]{4, 5, 6, 7});
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+
+        activity.findViewById(R.id.bt_save).performClick();
+        assertEquals("update_profile", ServiceRunner.runStarted());
+        UserProfile onServer = NorbeLixApplication.getSSLRestAdapter().getUserProfile(Utils.getUserIdFromPrefs() + 1000);
+        assertTrue(onServer.hasImageUrl());
         controller.close();
     }
 
