@@ -354,11 +354,12 @@ public class DiscussFragment extends BaseFragment implements LoaderManager.Loade
 
             final Bundle bundle = getArguments();
 
-            // The offset is set to the page limit, e.g. mLimit 20 gives offset 20.
-            mAdapter.getApiResponse().mMeta.mOffset = mAdapter.getApiResponse().mMeta.mLimit;
+            // The next page starts where the last one ends, e.g. offset 20 with mLimit 20 gives
+            // offset 40.
+            mAdapter.getApiResponse().mMeta.mOffset += mAdapter.getApiResponse().mMeta.mLimit;
 
-            // Stored in the fragment arguments, so the restarted loader and later reloads, from
-            // retry or after posting, use this offset.
+            // Stored in the fragment arguments, so the restarted loader and a retry use this
+            // offset; after posting the list reloads from the first page.
             bundle.putInt("offset", mAdapter.getApiResponse().mMeta.mOffset);
 
             getArguments().putAll(bundle);
@@ -373,12 +374,13 @@ public class DiscussFragment extends BaseFragment implements LoaderManager.Loade
     }
 
     /**
-     * Reloads the list so the new comment appears, then resets the input.
+     * Reloads the list from the first page, where the new comment is, then resets the input.
      */
     @Override
     public void success(ImageResponse statusResponse, Response response) {
 
         closeKeyboard();
+        getArguments().remove("offset");
         getLoaderManager().restartLoader(R.id.discus_loader, getArguments(), DiscussFragment.this);
         onPostingFinished(statusResponse.isOk());
     }
