@@ -2,8 +2,10 @@ package com.norbelix.activities;
 
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -60,7 +62,37 @@ public class MainActivity extends BaseActivity implements SubscriptionsListener 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main, menu);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
+        SearchView searchView = (SearchView) searchItem.getActionView();
+        searchView.setQueryHint(getString(R.string.search_hint));
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                search(query);
+                searchView.clearFocus();
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                return false;
+            }
+        });
         return true;
+    }
+
+    /**
+     * Shows the search section and hands it the query.
+     */
+    private void search(String query) {
+        for (int i = 0; i < SECTIONS.length; i++) {
+            // FragmentPagerAdapter tags each page "android:switcher:<pager id>:<position>".
+            Fragment section = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+            if (section instanceof SearchFragment) {
+                mPager.setCurrentItem(i);
+                ((SearchFragment) section).search(query);
+            }
+        }
     }
 
     private class SectionsAdapter extends FragmentPagerAdapter {

@@ -1,0 +1,151 @@
+package com.norbelix.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.norbelix.R;
+import com.norbelix.events.RatingEvent;
+import com.norbelix.models.ApiResponse;
+import com.norbelix.models.Artist;
+import com.norbelix.models.BaseApiModel;
+import com.norbelix.models.Track;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+
+/**
+ * The artists or tracks found for a query, page after page, under one header that tells the
+ * query and whether the search is still running.
+ */
+public class SearchAdapter extends BaseAdapter implements StickyListHeadersAdapter {
+
+    private final Context mContext;
+
+    private final boolean mIsArtist;
+
+    private ApiResponse mApiResponse;
+
+    private String mQuery;
+
+    private boolean mSearching;
+
+    public SearchAdapter(Context context, boolean isArtist) {
+        mContext = context;
+        mIsArtist = isArtist;
+    }
+
+    /**
+     * The header reads "searching" until changeHeaderText().
+     */
+    public void setSearchingHeader() {
+        mSearching = true;
+        notifyDataSetChanged();
+    }
+
+    public void setQuery(String query) {
+        mQuery = query;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * The header names what was found instead of "searching".
+     */
+    public void changeHeaderText() {
+        mSearching = false;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * A first page replaces the rows, a later page is added after them. A page that starts below
+     * the rows already held was added before (the loader hands its last page again when the list
+     * comes back on screen) and is skipped.
+     */
+    @SuppressWarnings("unchecked")
+    public void swapApiResponse(ApiResponse response) {
+        if (response == null) {
+            mApiResponse = null;
+        } else if (mApiResponse == null || response.mMeta.mOffset == 0) {
+            mApiResponse = new ApiResponse();
+            mApiResponse.mMeta = response.mMeta;
+            mApiResponse.mSampleList.addAll(response.mSampleList);
+        } else if (response.mMeta.mOffset >= mApiResponse.mSampleList.size()) {
+            mApiResponse.mMeta = response.mMeta;
+            mApiResponse.mSampleList.addAll(response.mSampleList);
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * All rows so far, with the paging data of the last page.
+     */
+    public ApiResponse getApiResponse() {
+        return mApiResponse;
+    }
+
+    /**
+     * Search rows are artists and tracks, which carry no rating, so a vote changes none of them.
+     */
+    public void updateRating(RatingEvent event) {
+    }
+
+    @Override
+    public int getCount() {
+        return mApiResponse == null ? 0 : mApiResponse.mSampleList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mApiResponse.mSampleList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return ((BaseApiModel) getItem(position)).getId();
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView;
+        if (view == null) {
+            view = LayoutInflater.from(mContext).inflate(R.layout.list_item_search, parent, false);
+        }
+        TextView title = view.findViewById(R.id.tv_search_title);
+        TextView subtitle = view.findViewById(R.id.tv_search_subtitle);
+        if (mIsArtist) {
+            title.setText(((Artist) getItem(position)).mName);
+            subtitle.setVisibility(View.GONE);
+        } else {
+            Track track = (Track) getItem(position);
+            title.setText(track.mTrackName);
+            subtitle.setText(track.mArtistName);
+            subtitle.setVisibility(View.VISIBLE);
+        }
+        return view;
+    }
+
+    @Override
+    public View getHeaderView(int position, View convertView, ViewGroup parent) {
+        TextView header = (TextView) convertView;
+        if (header == null) {
+            header = (TextView) LayoutInflater.from(mContext).inflate(R.layout.list_header_search, parent, false);
+        }
+        if (mSearching) {
+            header.setText(mContext.getString(R.string.search_header_searching, mQuery));
+        } else {
+            header.setText(mContext.getString(mIsArtist ? R.string.search_header_artists
+                    : R.string.search_header_tracks, mApiResponse.mMeta.mTotalCount, mQuery));
+        }
+        return header;
+    }
+
+    /**
+     * All rows share the one header.
+     */
+    @Override
+    public long getHeaderId(int position) {
+        return 0;
+    }
+}
