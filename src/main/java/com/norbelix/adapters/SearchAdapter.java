@@ -136,7 +136,7 @@ public class SearchAdapter extends BaseAdapter implements StickyListHeadersAdapt
             header.setText(mContext.getString(R.string.search_header_searching, mQuery));
         } else {
             header.setText(mContext.getString(mIsArtist ? R.string.search_header_artists
-                    : R.string.search_header_tracks, mApiResponse.mMeta.mTotalCount, mQuery));
+                    : R.string.search_header_tracks, mQuery, mApiResponse.mMeta.mTotalCount));
         }
         return header;
     }
