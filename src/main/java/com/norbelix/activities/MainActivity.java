@@ -15,6 +15,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.norbelix.NorbeLixApplication;
 import com.norbelix.R;
 import com.norbelix.acrcloudlibrary.ACRCloudListenManager;
+import com.norbelix.fragments.MyLibraryFragment;
 import com.norbelix.fragments.SearchFragment;
 import com.norbelix.interfaces.SubscriptionsListener;
 
@@ -28,8 +29,8 @@ public class MainActivity extends BaseActivity implements SubscriptionsListener 
     /**
      * The sections in tab order: title and a new fragment for it.
      */
-    private static final int[] SECTION_TITLES = {R.string.section_search};
-    private static final Supplier<?>[] SECTIONS = {SearchFragment::new};
+    private static final int[] SECTION_TITLES = {R.string.section_search, R.string.section_library};
+    private static final Supplier<?>[] SECTIONS = {SearchFragment::new, MyLibraryFragment::new};
 
     MainViewModel.Factory viewModelFactory;
     ACRCloudListenManager mACRCloudListenManager;
