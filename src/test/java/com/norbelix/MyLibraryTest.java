@@ -1,0 +1,214 @@
+package com.norbelix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.norbelix.activities.MainActivity;
+import com.norbelix.fragments.MyLibraryFragment;
+import com.norbelix.fragments.dialogs.LoginDialog;
+import com.norbelix.interfaces.OnLibraryScannedListener;
+import com.norbelix.loaders.MusicRetriever;
+import com.norbelix.ui.processbutton.iml.ActionProcessButton;
+import com.pixplicity.easyprefs.library.Prefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyLibraryTest {
+
+    /**
+     * The device's MediaStore audio table: Robolectric has no media provider, so the tests serve
+     * one over an in-memory database under the MediaStore authority.
+     */
+    public static class AudioStore extends ContentProvider {
+        private SQLiteDatabase mDb;
+
+        @Override
+        public boolean onCreate() {
+            mDb = SQLiteDatabase.create(null);
+            mDb.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, artist TEXT, title TEXT, is_music INTEGER)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return mDb.query("audio", projection, selection, args, null, null, sort);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, mDb.insert("audio", null, values));
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return mDb.delete("audio", selection, args);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    private ActivityController<MainActivity> mController;
+    private MainActivity mActivity;
+    private MyLibraryFragment mLibrary;
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(AudioStore.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+    }
+
+    @After
+    public void tearDown() {
+        if (mController != null) {
+            mController.close();
+        }
+    }
+
+    private static void addMusic(String artist, String title, int isMusic) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.Media.ARTIST, artist);
+        values.put(MediaStore.Audio.Media.TITLE, title);
+        values.put(MediaStore.Audio.Media.IS_MUSIC, isMusic);
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /** Starts the app on its Library section. */
+    private void openLibrary() {
+        mController = Robolectric.buildActivity(MainActivity.class).setup();
+        mActivity = mController.get();
+        ViewPager sections = mActivity.findViewById(R.id.pager);
+        for (int i = 0; i < sections.getAdapter().getCount(); i++) {
+            if (mActivity.getString(R.string.section_library).equals(sections.getAdapter().getPageTitle(i))) {
+                sections.setCurrentItem(i, false);
+            }
+        }
+        idle();
+        for (Fragment f : mActivity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyLibraryFragment) {
+                mLibrary = (MyLibraryFragment) f;
+            }
+        }
+        assertNotNull(mLibrary);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Idles the main looper until the condition holds, for at most about ten seconds. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private View view(int id) {
+        return mLibrary.getView().findViewById(id);
+    }
+
+    @Test
+    public void branches() throws Exception {
+        // Logged out: a scan asks for the login first.
+        openLibrary();
+        ActionProcessButton scan = (ActionProcessButton) view(R.id.bt_scan);
+        assertEquals(View.VISIBLE, view(R.id.wrap_scanner).getVisibility());
+        scan.performClick();
+        idle();
+        assertNotNull(mActivity.getSupportFragmentManager().findFragmentByTag(LoginDialog.TAG));
+        assertEquals(0, scan.getProgress());
+
+        // Logged in, a device without music (a ringtone only): the no-results text, no upload.
+        Prefs.putString("sessionid", "s1");
+        addMusic("Some Phone", "Ring", 0);
+        scan.performClick();
+        assertEquals(1, scan.getProgress());
+        waitFor(() -> scan.getProgress() == 100);
+        assertEquals(mActivity.getString(R.string.bt_no_results), scan.getText().toString());
+
+        // setProgress: 0 stops, anything while idle starts at 1, 100 ends and restores refresh.
+        mLibrary.setProgress(0);
+        assertEquals(0, scan.getProgress());
+        mLibrary.setProgress(50);
+        assertEquals(1, scan.getProgress());
+        mLibrary.setProgress(30);
+        assertEquals(30, scan.getProgress());
+        mLibrary.setProgress(100);
+        assertEquals(100, scan.getProgress());
+        mLibrary.setProgress(40);
+        assertEquals(1, scan.getProgress());
+    }
+
+    @Test
+    public void scanWritesArtistTabTitleLines() throws Exception {
+        addMusic("Beyoncé", "Déjà\tVu", 1);
+        addMusic(MediaStore.UNKNOWN_STRING, "Track 01", 1);
+        addMusic("Some Phone", "Ring", 0);
+        addMusic("Nas", "N.Y. State\nof Mind", 1);
+        List<Object> results = new ArrayList<>();
+        new MusicRetriever(RuntimeEnvironment.getApplication(), new OnLibraryScannedListener() {
+            @Override
+            public void onScanningProgress(int progress) {
+                assertTrue(progress >= 1 && progress < 50);
+            }
+
+            @Override
+            public void onScanningFinished(File file) {
+                results.add(file);
+            }
+
+            @Override
+            public void onScanningFailed(int errorCode) {
+                results.add(errorCode);
+            }
+        });
+        waitFor(() -> !results.isEmpty());
+        File file = (File) results.get(0);
+        assertEquals("Beyoncé\tDéjà Vu\nNas\tN.Y. State of Mind\n",
+                new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+}
