@@ -18,19 +18,30 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.norbelix.activities.MainActivity;
+import com.norbelix.activities.TrackActivity;
+import com.norbelix.fragments.LibraryListFragment;
 import com.norbelix.fragments.MyLibraryFragment;
 import com.norbelix.fragments.dialogs.LoginDialog;
 import com.norbelix.interfaces.OnLibraryScannedListener;
 import com.norbelix.loaders.MusicRetriever;
+import com.norbelix.models.Artist;
+import com.norbelix.models.Track;
+import com.norbelix.utils.Utils;
 import com.norbelix.ui.processbutton.iml.ActionProcessButton;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -88,6 +99,9 @@ public class MyLibraryTest {
             return null;
         }
     }
+
+    @Rule
+    public TestApi api = new TestApi();
 
     private ActivityController<MainActivity> mController;
     private MainActivity mActivity;
@@ -149,6 +163,78 @@ public class MyLibraryTest {
 
     private View view(int id) {
         return mLibrary.getView().findViewById(id);
+    }
+
+    /** The rows a tab of the library shows, each as "title / subtitle". */
+    private List<String> rows(boolean artists) {
+        for (Fragment f : mLibrary.getChildFragmentManager().getFragments()) {
+            if (f.requireArguments().getBoolean(LibraryListFragment.ARGUMENT_IS_ARTIST) == artists) {
+                ListView list = (ListView) f.getView();
+                List<String> rows = new ArrayList<>();
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    View row = list.getAdapter().getView(i, null, list);
+                    rows.add(((TextView) row.findViewById(R.id.tv_library_title)).getText() + " / "
+                            + ((TextView) row.findViewById(R.id.tv_library_subtitle)).getText());
+                }
+                return rows;
+            }
+        }
+        throw new AssertionError("no tab");
+    }
+
+    private String tabTitle(int position) {
+        return ((TabLayout) view(R.id.tabs)).getTabAt(position).getText().toString();
+    }
+
+    @Test
+    public void scanUploadsMusicAndListsMatchedTracksAndArtists() throws Exception {
+        NorbeLixApplication.getSSLRestAdapter().userLogin("ada@example.com", "crates123");
+        assertTrue(Utils.isLoggedIn());
+        addMusic("Nadia Vell", "Slow Drift Avenue", 1);
+        addMusic("DJ Halcyon", "Drift", 1);
+        addMusic("Nadia Vell", "Marigold Steps", 1);
+        addMusic("Unknown Band", "Nothing Like It", 1);
+        openLibrary();
+
+        view(R.id.bt_scan).performClick();
+        waitFor(() -> view(R.id.wrap_tabs).getVisibility() == View.VISIBLE
+                && tabTitle(1).equals("Tracks (3)") && tabTitle(0).equals("Artists (2)"));
+        assertTrue(api.server.requests().contains("POST /library-sync/?format=json"));
+        assertEquals(View.GONE, view(R.id.wrap_scanner).getVisibility());
+        assertEquals(List.of("DJ Halcyon / 1 track", "Nadia Vell / 2 tracks"), rows(true));
+        List<String> tracks = rows(false);
+        assertEquals(3, tracks.size());
+        assertEquals("Drift / DJ Halcyon", tracks.get(0));
+        assertTrue(tracks.contains("Marigold Steps / Nadia Vell"));
+        assertTrue(tracks.contains("Slow Drift Avenue / Nadia Vell"));
+
+        // A track row opens the track.
+        for (Fragment f : mLibrary.getChildFragmentManager().getFragments()) {
+            if (!f.requireArguments().getBoolean(LibraryListFragment.ARGUMENT_IS_ARTIST)) {
+                ListView list = (ListView) f.getView();
+                list.performItemClick(null, 0, 0);
+            }
+        }
+        Intent open = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(TrackActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("Drift", ((Track) open.getParcelableExtra("track_data")).mTrackName);
+
+        // A rescan the server matches nothing of clears the library.
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null);
+        addMusic("Unknown Band", "Nothing Like It", 1);
+        assertTrue(shadowOf(mActivity).clickMenuItem(R.id.menu_item_refresh));
+        waitFor(() -> view(R.id.wrap_scanner).getVisibility() == View.VISIBLE);
+        assertEquals(mActivity.getString(R.string.no_scan_results),
+                ((TextView) view(R.id.bt_scan)).getText().toString());
+        assertFalse(Prefs.getBoolean("has_scanned", true));
+        try (Cursor inLibrary = mActivity.getContentResolver().query(Track.TRACK_URI, null,
+                "is_library=1", null, null);
+             Cursor artists = mActivity.getContentResolver().query(Artist.ARTIST_URI, null,
+                "num_of_tracks > 0", null, null)) {
+            assertEquals(0, inLibrary.getCount());
+            assertEquals(0, artists.getCount());
+        }
     }
 
     @Test
