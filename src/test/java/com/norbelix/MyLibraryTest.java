@@ -16,12 +16,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MenuItem;
 import android.view.View;
 
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -165,21 +167,25 @@ public class MyLibraryTest {
         return mLibrary.getView().findViewById(id);
     }
 
-    /** The rows a tab of the library shows, each as "title / subtitle". */
-    private List<String> rows(boolean artists) {
+    private ListView list(boolean artists) {
         for (Fragment f : mLibrary.getChildFragmentManager().getFragments()) {
             if (f.requireArguments().getBoolean(LibraryListFragment.ARGUMENT_IS_ARTIST) == artists) {
-                ListView list = (ListView) f.getView();
-                List<String> rows = new ArrayList<>();
-                for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                    View row = list.getAdapter().getView(i, null, list);
-                    rows.add(((TextView) row.findViewById(R.id.tv_library_title)).getText() + " / "
-                            + ((TextView) row.findViewById(R.id.tv_library_subtitle)).getText());
-                }
-                return rows;
+                return (ListView) f.getView();
             }
         }
         throw new AssertionError("no tab");
+    }
+
+    /** The rows a tab of the library shows, each as "title / subtitle". */
+    private List<String> rows(boolean artists) {
+        ListView list = list(artists);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(((TextView) row.findViewById(R.id.tv_library_title)).getText() + " / "
+                    + ((TextView) row.findViewById(R.id.tv_library_subtitle)).getText());
+        }
+        return rows;
     }
 
     private String tabTitle(int position) {
@@ -209,12 +215,7 @@ public class MyLibraryTest {
         assertTrue(tracks.contains("Slow Drift Avenue / Nadia Vell"));
 
         // A track row opens the track.
-        for (Fragment f : mLibrary.getChildFragmentManager().getFragments()) {
-            if (!f.requireArguments().getBoolean(LibraryListFragment.ARGUMENT_IS_ARTIST)) {
-                ListView list = (ListView) f.getView();
-                list.performItemClick(null, 0, 0);
-            }
-        }
+        list(false).performItemClick(null, 0, 0);
         Intent open = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(TrackActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("Drift", ((Track) open.getParcelableExtra("track_data")).mTrackName);
@@ -223,8 +224,14 @@ public class MyLibraryTest {
         RuntimeEnvironment.getApplication().getContentResolver()
                 .delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null);
         addMusic("Unknown Band", "Nothing Like It", 1);
+        MenuItem refresh = ((Toolbar) mActivity.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.menu_item_refresh);
         assertTrue(shadowOf(mActivity).clickMenuItem(R.id.menu_item_refresh));
+        assertFalse(refresh.isVisible());
+        assertEquals(View.VISIBLE, view(R.id.progress).getVisibility());
         waitFor(() -> view(R.id.wrap_scanner).getVisibility() == View.VISIBLE);
+        assertTrue(refresh.isVisible());
+        assertEquals(View.GONE, view(R.id.progress).getVisibility());
         assertEquals(mActivity.getString(R.string.no_scan_results),
                 ((TextView) view(R.id.bt_scan)).getText().toString());
         assertFalse(Prefs.getBoolean("has_scanned", true));
@@ -255,6 +262,7 @@ public class MyLibraryTest {
         assertEquals(1, scan.getProgress());
         waitFor(() -> scan.getProgress() == 100);
         assertEquals(mActivity.getString(R.string.bt_no_results), scan.getText().toString());
+        assertTrue(api.server.requests().isEmpty());
 
         // setProgress: 0 stops, anything while idle starts at 1, 100 ends and restores refresh.
         mLibrary.setProgress(0);
