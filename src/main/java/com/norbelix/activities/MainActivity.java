@@ -6,6 +6,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -17,6 +18,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.norbelix.NorbeLixApplication;
 import com.norbelix.R;
 import com.norbelix.acrcloudlibrary.ACRCloudListenManager;
+import com.norbelix.fragments.MyLibraryFragment;
 import com.norbelix.fragments.SearchFragment;
 import com.norbelix.interfaces.SubscriptionsListener;
 
@@ -30,8 +32,8 @@ public class MainActivity extends BaseActivity implements SubscriptionsListener 
     /**
      * The sections in tab order: title and a new fragment for it.
      */
-    private static final int[] SECTION_TITLES = {R.string.section_search};
-    private static final Supplier<?>[] SECTIONS = {SearchFragment::new};
+    private static final int[] SECTION_TITLES = {R.string.section_search, R.string.section_library};
+    private static final Supplier<?>[] SECTIONS = {SearchFragment::new, MyLibraryFragment::new};
 
     MainViewModel.Factory viewModelFactory;
     ACRCloudListenManager mACRCloudListenManager;
@@ -62,6 +64,22 @@ public class MainActivity extends BaseActivity implements SubscriptionsListener 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main, menu);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
+        SearchView searchView = (SearchView) searchItem.getActionView();
+        searchView.setQueryHint(getString(R.string.search_hint));
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                search(query);
+                searchView.clearFocus();
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                return false;
+            }
+        });
         return true;
     }
 
@@ -72,6 +90,20 @@ public class MainActivity extends BaseActivity implements SubscriptionsListener 
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Shows the search section and hands it the query.
+     */
+    private void search(String query) {
+        for (int i = 0; i < SECTIONS.length; i++) {
+            // FragmentPagerAdapter tags each page "android:switcher:<pager id>:<position>".
+            Fragment section = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+            if (section instanceof SearchFragment) {
+                mPager.setCurrentItem(i);
+                ((SearchFragment) section).search(query);
+            }
+        }
     }
 
     private class SectionsAdapter extends FragmentPagerAdapter {
