@@ -15,6 +15,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.norbelix.NorbeLixApplication;
 import com.norbelix.R;
 import com.norbelix.acrcloudlibrary.ACRCloudListenManager;
+import com.norbelix.fragments.FavoritesFragment;
 import com.norbelix.fragments.SearchFragment;
 import com.norbelix.interfaces.SubscriptionsListener;
 
@@ -28,8 +29,8 @@ public class MainActivity extends BaseActivity implements SubscriptionsListener 
     /**
      * The sections in tab order: title and a new fragment for it.
      */
-    private static final int[] SECTION_TITLES = {R.string.section_search};
-    private static final Supplier<?>[] SECTIONS = {SearchFragment::new};
+    private static final int[] SECTION_TITLES = {R.string.section_search, R.string.section_favorites};
+    private static final Supplier<?>[] SECTIONS = {SearchFragment::new, FavoritesFragment::new};
 
     MainViewModel.Factory viewModelFactory;
     ACRCloudListenManager mACRCloudListenManager;
@@ -50,6 +51,15 @@ public class MainActivity extends BaseActivity implements SubscriptionsListener 
         mPager.setAdapter(new SectionsAdapter(getSupportFragmentManager()));
         TabLayout tabs = findViewById(R.id.tabs);
         tabs.setupWithViewPager(mPager);
+        mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                // The favourites list shows what the provider holds: bring it up to date.
+                if (SECTION_TITLES[position] == R.string.section_favorites) {
+                    mViewModel.syncFavorites();
+                }
+            }
+        });
 
         mViewModel = new ViewModelProvider(this, viewModelFactory).get(MainViewModel.class);
         if (savedInstanceState == null) {

@@ -4,6 +4,7 @@ import androidx.annotation.StringRes;
 
 import com.google.gson.annotations.SerializedName;
 import com.norbelix.R;
+import com.norbelix.adapters.ListItemAdapter;
 
 public enum SampleConnection {
     @SerializedName("sample")
@@ -24,5 +25,20 @@ public enum SampleConnection {
     @StringRes
     public int getDisplayStringResource() {
         return mDisplayStringResource;
+    }
+
+    /**
+     * The kind of list rows that show samples of this connection; a replayed sample lists as a
+     * sample.
+     */
+    public ListItemAdapter.ListItemType getListItemType() {
+        switch (this) {
+            case COVER:
+                return ListItemAdapter.ListItemType.COVER;
+            case REMIX:
+                return ListItemAdapter.ListItemType.REMIX;
+            default:
+                return ListItemAdapter.ListItemType.SAMPLE;
+        }
     }
 }
