@@ -64,7 +64,7 @@ public class RateDialog extends DialogFragment {
         // The dialog is gone when the answer comes, so the answer is handled with the app context.
         final Context context = requireContext().getApplicationContext();
         NorbeLixApplication.getSSLRestAdapter().userVoteSample(
-                Utils.parametersMap("sample:" + sample.getId(), "vote:" + rating),
+                Utils.parametersMap("sample:" + sample.getId(), "rating:" + rating),
                 new Callback<VoteResponse>() {
                     @Override
                     public void success(VoteResponse vote, Response response) {
