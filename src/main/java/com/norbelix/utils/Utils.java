@@ -79,7 +79,7 @@ public class Utils {
                 appendName(html, artist);
             }
         }
-        if (track.mFeaturingArtists != null) {
+        if (track.mFeaturingArtists != null && !track.mFeaturingArtists.isEmpty()) {
             html.append(" feat. ");
             for (int i = 0; i < track.mFeaturingArtists.size(); i++) {
                 if (i > 0) {
