@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.norbelix.activities.ArtistActivity;
+import com.norbelix.activities.DiscussSampleActivity;
 import com.norbelix.activities.SimilarActivity;
 import com.norbelix.activities.TrackActivity;
 import com.norbelix.activities.TrackCompareActivity;
@@ -142,6 +143,11 @@ public class CompareTest {
         Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Rook & Rye – Amber Alert: sample on NorbeLix https://norbelix.example.com/sample/1/",
                 share.getStringExtra(Intent.EXTRA_TEXT));
+
+        shadowOf(activity).clickMenuItem(R.id.action_comment);
+        Intent discuss = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DiscussSampleActivity.class.getName(), discuss.getComponent().getClassName());
+        assertEquals(1, discuss.getLongExtra("sample_id", 0));
 
         // Buy: the store picked in the buy options gets the link the server builds.
         fragment(activity, 0).showBuyOptions(null);
