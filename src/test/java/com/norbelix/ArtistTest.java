@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,9 +19,9 @@ import com.norbelix.activities.ArtistActivity;
 import com.norbelix.activities.DiscussSampleActivity;
 import com.norbelix.activities.TrackActivity;
 import com.norbelix.enums.CommentType;
+import com.norbelix.enums.SortMode;
 import com.norbelix.fragments.ApiListFragment;
 import com.norbelix.fragments.ArtistDetailFragment;
-import com.norbelix.fragments.SortDrawerFragment;
 import com.norbelix.models.ApiResponse;
 import com.norbelix.models.Artist;
 import com.norbelix.models.Track;
@@ -35,10 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -52,13 +57,28 @@ public class ArtistTest {
     @Rule
     public final TestApi api = new TestApi();
 
+    /** Closed after each test: a resumed page stays on the bus. */
+    static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
     @After
     public void tearDown() {
         Constants.ENABLE_SHARE_PROVIDER = true;
         ApiListFragment.sPageSize = 20;
+        close();
     }
 
-    /** The artist page as search opens it, for the first artist found for the query. */
+    static void close() {
+        STARTED.forEach(ActivityController::close);
+        STARTED.clear();
+    }
+
+    static <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        STARTED.add(controller);
+        return controller.setup().get();
+    }
+
+    /** The page of the first artist found, opened as search opens it. */
     static ArtistActivity openFromSearch(String query) {
         ApiResponse found = NorbeLixApplication.getSSLRestAdapter().searchArtists(Utils.parametersMap("q:" + query));
         Artist artist = (Artist) found.mSampleList.get(0);
@@ -67,7 +87,7 @@ public class ArtistTest {
     }
 
     static ArtistActivity open(Intent intent) {
-        ArtistActivity activity = Robolectric.buildActivity(ArtistActivity.class, intent).setup().get();
+        ArtistActivity activity = start(ArtistActivity.class, intent);
         TestApi.waitFor(() -> activity.findViewById(R.id.artist_info_bt_discuss) != null);
         return activity;
     }
@@ -87,31 +107,25 @@ public class ArtistTest {
     }
 
     static ListAdapter trackList(FragmentActivity activity) {
-        return ((android.widget.ListView) activity.findViewById(android.R.id.list)).getAdapter();
+        return ((ListView) activity.findViewById(android.R.id.list)).getAdapter();
     }
 
     static StickyListHeadersListView drawer(FragmentActivity activity) {
-        for (Fragment page : activity.getSupportFragmentManager().getFragments().get(0)
-                .getChildFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
-            if (page instanceof SortDrawerFragment) {
-                return page.requireView().findViewById(android.R.id.list);
-            }
-        }
-        throw new AssertionError("no sort drawer");
+        Fragment tracks = activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0);
+        return tracks.getChildFragmentManager().getFragments().get(1).requireView().findViewById(android.R.id.list);
     }
 
     static void pick(StickyListHeadersListView drawer, int row) {
         drawer.getWrappedList().performItemClick(null, row, row);
     }
 
-    static String lastRequest(TestApi api, String path) {
-        List<String> requests = api.server.requests();
-        for (int i = requests.size() - 1; i >= 0; i--) {
-            if (requests.get(i).startsWith("GET " + path)) {
-                return requests.get(i);
-            }
-        }
-        return "";
+    /** The query of the last request to the path, as a map. */
+    static Map<String, String> query(TestApi api, String path) {
+        Map<String, String> query = new HashMap<>();
+        api.server.requests().stream().filter(r -> r.startsWith("GET " + path + "?")).reduce((a, b) -> b)
+                .ifPresent(r -> Arrays.stream(r.substring(r.indexOf('?') + 1).split("&"))
+                        .forEach(p -> query.put(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1))));
+        return query;
     }
 
     static List<String> artistRows(FragmentActivity activity) {
@@ -139,7 +153,7 @@ public class ArtistTest {
         activity.findViewById(R.id.artist_info_bt_tracks).performClick();
         TestApi.waitFor(() -> activity.findViewById(android.R.id.list) != null && trackList(activity).getCount() == 3);
         assertEquals(List.of("Velour", "Late Bloom (Tobi Ash Remix)", "Late Bloom"), rows(trackList(activity)));
-        assertTrue(lastRequest(api, "/artist-tracks/").contains("offset=2"));
+        assertEquals("2", query(api, "/artist-tracks/").get("offset"));
         pick(drawer(activity), 2);
         TestApi.waitFor(() -> trackList(activity).getCount() == 3 && rows(trackList(activity)).get(0).equals("Late Bloom"));
         assertEquals(List.of("Late Bloom", "Velour", "Late Bloom (Tobi Ash Remix)"), rows(trackList(activity)));
@@ -147,7 +161,7 @@ public class ArtistTest {
         pick(drawer(activity), 8);
         TestApi.waitFor(() -> trackList(activity).getCount() == 2);
         assertEquals(List.of("Late Bloom", "Late Bloom (Tobi Ash Remix)"), rows(trackList(activity)));
-        ((android.widget.ListView) activity.findViewById(android.R.id.list)).performItemClick(null, 1, 0);
+        ((ListView) activity.findViewById(android.R.id.list)).performItemClick(null, 1, 0);
         Intent track = shadowOf(activity).getNextStartedActivity();
         assertEquals(TrackActivity.class.getName(), track.getComponent().getClassName());
         assertEquals(31, ((Track) track.getParcelableExtra("track_data")).getId());
@@ -173,8 +187,8 @@ public class ArtistTest {
         activity.findViewById(R.id.artist_info_bt_discuss).performClick();
         Intent discuss = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommentType.ARTIST.ordinal(), discuss.getIntExtra("comment_type", -1));
-        Robolectric.buildActivity(DiscussSampleActivity.class, discuss).setup();
-        TestApi.waitFor(() -> lastRequest(api, "/artist-comments/").contains("artist=5"));
+        start(DiscussSampleActivity.class, discuss);
+        TestApi.waitFor(() -> "5".equals(query(api, "/artist-comments/").get("artist")));
 
         // Buy in the store picked, and share the link the server gives.
         activity.findViewById(R.id.bt_buy_artist).performClick();
@@ -185,5 +199,37 @@ public class ArtistTest {
         shadowOf(activity).clickMenuItem(R.id.menu_item_share);
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Juno Park on NorbeLix: https://norbelix.example.com/artist/5/", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void drawerStartsFromTheStoredOrderAndEachRowSortsOrFilters() {
+        Prefs.putInt("sort_order", SortMode.YEAR_DESC.ordinal());
+        ArtistActivity activity = openFromSearch("Nadia");
+        activity.findViewById(R.id.artist_info_bt_tracks).performClick();
+        TestApi.waitFor(() -> trackList(activity) != null && trackList(activity).getCount() == 5);
+        assertEquals("-year", query(api, "/artist-tracks/").get("order_by"));
+        assertEquals("all", query(api, "/artist-tracks/").get("type"));
+        assertEquals("Saffron Rain", rows(trackList(activity)).get(0));
+        StickyListHeadersListView drawer = drawer(activity);
+        assertTrue(drawer.getCheckedItemPositions().get(3) && drawer.getCheckedItemPositions().get(5));
+
+        // Each sort row keeps the filter, each filter row the order; one row of each stays checked.
+        String[] orders = {"popular", "title", "year", "-year", "latest"};
+        String[] types = {"all", "sample", "cover", "remix"};
+        pick(drawer, 7);
+        for (int row = 0; row < 9; row++) {
+            String order = row < 5 ? orders[row] : "latest";
+            String type = row < 5 ? "cover" : types[row - 5];
+            int requests = api.server.requests().size();
+            pick(drawer, row);
+            TestApi.waitFor(() -> api.server.requests().size() > requests
+                    && order.equals(query(api, "/artist-tracks/").get("order_by"))
+                    && type.equals(query(api, "/artist-tracks/").get("type")));
+            assertEquals(2, drawer.getCheckedItemCount());
+            assertEquals(Math.min(row, 4), Prefs.getInt("sort_order", -1));
+        }
+        // She has no remix: the list says so.
+        TestApi.waitFor(() -> activity.findViewById(R.id.tv_list_empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, trackList(activity).getCount());
     }
 }

@@ -61,6 +61,8 @@ public class TrackFragment extends BaseFragment implements TrackDetailListener {
         mInfo.ivInfoImage.setVisibility(View.GONE);
         mInfo.ivInfoImageTrack.setVisibility(View.VISIBLE);
         mInfo.btBuyArtist.setVisibility(View.GONE);
+        // The buy link needs the track's artist, which the loaded track has for sure.
+        mInfo.btBuyTrackCompare.setVisibility(mLoaded ? View.VISIBLE : View.GONE);
         mInfo.btBuyTrackCompare.setOnClickListener(this::showBuyOptions);
         showTrack();
 
@@ -109,6 +111,7 @@ public class TrackFragment extends BaseFragment implements TrackDetailListener {
                 mLoaded = true;
                 setBusy(mBinding.getRoot(), false);
                 showTrack();
+                mInfo.btBuyTrackCompare.setVisibility(View.VISIBLE);
                 BusProvider.getInstance().post(track);
             }
 
