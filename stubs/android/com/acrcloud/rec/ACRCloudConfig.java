@@ -9,4 +9,8 @@ import android.content.Context;
 
 public class ACRCloudConfig {
     public Context context;
+    /** The recognition server the client asks. */
+    public String host;
+    /** Told the result of each recognition. */
+    public IACRCloudListener acrcloudListener;
 }

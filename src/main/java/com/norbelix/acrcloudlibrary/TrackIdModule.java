@@ -11,6 +11,12 @@ import dagger.Provides;
 @Module
 public class TrackIdModule {
 
+    /**
+     * The ACRCloud recognition host: the system property "norbelix.acrcloud.host", so a run or
+     * test points it at the recogniser it uses.
+     */
+    public static String ACRCLOUD_HOST = System.getProperty("norbelix.acrcloud.host", "localhost");
+
     @Provides
     public static ACRCloudClient acrCloudClient() {
         return new ACRCloudClient();
@@ -20,6 +26,7 @@ public class TrackIdModule {
     public static ACRCloudConfig acrCloudConfig(Context appContext) {
         ACRCloudConfig config = new ACRCloudConfig();
         config.context = appContext;
+        config.host = ACRCLOUD_HOST;
         return config;
     }
 }
