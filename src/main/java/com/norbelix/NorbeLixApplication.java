@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.android.billingclient.api.SkuDetails;
+import com.norbelix.R;
 import com.norbelix.acrcloudlibrary.ACRCloudMusic;
 import com.norbelix.api.AndroidCookieStore;
 import com.norbelix.api.models.IDHistoryResultObject;
@@ -63,7 +64,7 @@ public class NorbeLixApplication extends Application {
     /**
      * True only after the API validated a purchase of the track identification subscription.
      */
-    private boolean mTrackIdEnabled;
+    private volatile boolean mTrackIdEnabled;
 
     private static NorbeLixApplication sInstance;
     private static ApiModule sApi;
@@ -97,6 +98,7 @@ public class NorbeLixApplication extends Application {
         AppRate.with(this).monitor();
         mAppComponent = DaggerAppComponent.factory().create(this, getApplicationContext());
         mAppComponent.inject(this);
+        subscriptionAdapter.connect();
     }
 
     public AppComponent getAppComponent() {
@@ -145,12 +147,17 @@ public class NorbeLixApplication extends Application {
         subscriptionAdapter.purchaseACRCloudSubscription(activity, listener);
     }
 
+    /**
+     * The state of the track identification subscription, with its price once the store told it.
+     */
     public String getACRCloudSubscriptionDetails() {
-        return null;
+        SkuDetails details = mSkuACRCloudPremiumDetails;
+        return details == null ? getString(R.string.acrcloud_subscription_active)
+                : getString(R.string.acrcloud_subscription_details, details.getPrice());
     }
 
     public String getPremiumSubscriptionDetails() {
-        return null;
+        return getString(R.string.premium_subscription_details);
     }
 
     public void onPurchaseValidated(String subscriptionId) {

@@ -8,5 +8,11 @@ import com.norbelix.interfaces.SubscriptionsListener;
  * The store side of the app's subscriptions.
  */
 public interface SubscriptionAdapter {
+    /**
+     * Connects to the store: loads the subscription's details and validates the purchases the
+     * user already owns.
+     */
+    void connect();
+
     void purchaseACRCloudSubscription(Activity activity, SubscriptionsListener listener);
 }
