@@ -194,7 +194,7 @@ public class TrackIdTest {
         assertEquals("Filler 25", NorbeLixApplication.mIdHistoryResults.get(0).title);
 
         // Scrolled to the end, it asks for the next page.
-        ((ViewPager) mActivity.findViewById(R.id.pager)).setCurrentItem(2);
+        ((ViewPager) mActivity.findViewById(R.id.pager)).setCurrentItem(3);
         scrollToEnd(list);
         AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);

@@ -25,6 +25,7 @@ import com.norbelix.R;
 import com.norbelix.acrcloudlibrary.ACRCloudListenManager;
 import com.norbelix.acrcloudlibrary.ACRCloudMusic;
 import com.norbelix.dialog.TrackIdentificationDialog;
+import com.norbelix.fragments.FavoritesFragment;
 import com.norbelix.fragments.IDHistoryFragment;
 import com.norbelix.fragments.MyLibraryFragment;
 import com.norbelix.fragments.SearchFragment;
@@ -47,9 +48,9 @@ public class MainActivity extends BaseActivity implements SubscriptionsListener,
      * The sections in tab order: title and a new fragment for it.
      */
     private static final int[] SECTION_TITLES = {R.string.section_search, R.string.section_library,
-            R.string.section_id_history};
+            R.string.section_favorites, R.string.section_id_history};
     private static final Supplier<?>[] SECTIONS = {SearchFragment::new, MyLibraryFragment::new,
-            IDHistoryFragment::new};
+            FavoritesFragment::new, IDHistoryFragment::new};
 
     MainViewModel.Factory viewModelFactory;
     ACRCloudListenManager mACRCloudListenManager;
@@ -101,6 +102,15 @@ public class MainActivity extends BaseActivity implements SubscriptionsListener,
         mPager.setAdapter(new SectionsAdapter(getSupportFragmentManager()));
         TabLayout tabs = findViewById(R.id.tabs);
         tabs.setupWithViewPager(mPager);
+        mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                // The favourites list shows what the provider holds: bring it up to date.
+                if (SECTION_TITLES[position] == R.string.section_favorites) {
+                    mViewModel.syncFavorites();
+                }
+            }
+        });
 
         mViewModel = new ViewModelProvider(this, viewModelFactory).get(MainViewModel.class);
         if (savedInstanceState == null) {
@@ -139,6 +149,15 @@ public class MainActivity extends BaseActivity implements SubscriptionsListener,
             }
         });
         return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_settings) {
+            startActivity(new Intent(this, SettingsActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /**
