@@ -18,6 +18,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.norbelix.NorbeLixApplication;
 import com.norbelix.R;
 import com.norbelix.acrcloudlibrary.ACRCloudListenManager;
+import com.norbelix.fragments.ChartsFragment;
 import com.norbelix.fragments.FavoritesFragment;
 import com.norbelix.fragments.MyLibraryFragment;
 import com.norbelix.fragments.SearchFragment;
@@ -33,10 +34,10 @@ public class MainActivity extends BaseActivity implements SubscriptionsListener 
     /**
      * The sections in tab order: title and a new fragment for it.
      */
-    private static final int[] SECTION_TITLES = {R.string.section_search, R.string.section_library,
-            R.string.section_favorites};
-    private static final Supplier<?>[] SECTIONS = {SearchFragment::new, MyLibraryFragment::new,
-            FavoritesFragment::new};
+    private static final int[] SECTION_TITLES = {R.string.section_search, R.string.section_charts,
+            R.string.section_library, R.string.section_favorites};
+    private static final Supplier<?>[] SECTIONS = {SearchFragment::new, ChartsFragment::new,
+            MyLibraryFragment::new, FavoritesFragment::new};
 
     MainViewModel.Factory viewModelFactory;
     ACRCloudListenManager mACRCloudListenManager;
