@@ -53,8 +53,31 @@ public class ListItemAdapter extends BaseAdapter {
     }
 
     /**
+     * A chart tab's list: the artist charts list artists, the hall of fame tracks, and the sample
+     * charts samples, covers or remixes by tab (0, 1, any other).
+     */
+    public ListItemAdapter(Context context, int currentTab, int chartId) {
+        this(context, chartItemType(currentTab, chartId));
+    }
+
+    private static ListItemType chartItemType(int currentTab, int chartId) {
+        if (chartId == R.id.hot_artist || chartId == R.id.influential_artist || chartId == R.id.connected_artist) {
+            return ListItemType.ARTIST;
+        }
+        if (chartId == R.id.hall_of_fame) {
+            return ListItemType.TRACK;
+        }
+        if (currentTab == 0) {
+            return ListItemType.SAMPLE;
+        }
+        return currentTab == 1 ? ListItemType.COVER : ListItemType.REMIX;
+    }
+
+    /**
      * A first page (offset 0, or no paging data) replaces the list; a later page is appended to it
-     * and its paging data is kept for the next one.
+     * and its paging data is kept for the next one. A later page that starts below the rows held
+     * was added before (a loader hands its last page again when the list is started again) and is
+     * skipped.
      */
     @SuppressWarnings("unchecked")
     public void swapApiResponse(ApiResponse apiResponse) {
@@ -63,7 +86,7 @@ public class ListItemAdapter extends BaseAdapter {
         }
         if (mApiResponse == null || apiResponse.mMeta == null || apiResponse.mMeta.mOffset == 0) {
             mApiResponse = apiResponse;
-        } else {
+        } else if (apiResponse.mMeta.mOffset >= mApiResponse.mSampleList.size()) {
             mApiResponse.mSampleList.addAll(apiResponse.mSampleList);
             mApiResponse.mMeta = apiResponse.mMeta;
         }
