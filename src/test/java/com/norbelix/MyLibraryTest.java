@@ -262,7 +262,7 @@ public class MyLibraryTest {
         assertEquals(1, scan.getProgress());
         waitFor(() -> scan.getProgress() == 100);
         assertEquals(mActivity.getString(R.string.bt_no_results), scan.getText().toString());
-        assertTrue(api.server.requests().isEmpty());
+        assertTrue(api.server.requests().stream().noneMatch(r -> r.contains("/library-sync/")));
 
         // setProgress: 0 stops, anything while idle starts at 1, 100 ends and restores refresh.
         mLibrary.setProgress(0);

@@ -74,6 +74,15 @@ public class MainActivity extends BaseActivity implements SubscriptionsListener 
         }
     }
 
+    /**
+     * The tabs name the sections, so the toolbar keeps the app's name when a section (the charts)
+     * sets the title.
+     */
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(getString(R.string.app_name), color);
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main, menu);
