@@ -194,7 +194,12 @@ public class TrackIdTest {
         assertEquals("Filler 25", NorbeLixApplication.mIdHistoryResults.get(0).title);
 
         // Scrolled to the end, it asks for the next page.
-        ((ViewPager) mActivity.findViewById(R.id.pager)).setCurrentItem(3);
+        ViewPager sections = mActivity.findViewById(R.id.pager);
+        for (int i = 0; i < sections.getAdapter().getCount(); i++) {
+            if (mActivity.getString(R.string.section_id_history).equals(sections.getAdapter().getPageTitle(i))) {
+                sections.setCurrentItem(i);
+            }
+        }
         scrollToEnd(list);
         AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);

@@ -25,6 +25,7 @@ import com.norbelix.R;
 import com.norbelix.acrcloudlibrary.ACRCloudListenManager;
 import com.norbelix.acrcloudlibrary.ACRCloudMusic;
 import com.norbelix.dialog.TrackIdentificationDialog;
+import com.norbelix.fragments.ChartsFragment;
 import com.norbelix.fragments.FavoritesFragment;
 import com.norbelix.fragments.IDHistoryFragment;
 import com.norbelix.fragments.MyLibraryFragment;
@@ -47,10 +48,10 @@ public class MainActivity extends BaseActivity implements SubscriptionsListener,
     /**
      * The sections in tab order: title and a new fragment for it.
      */
-    private static final int[] SECTION_TITLES = {R.string.section_search, R.string.section_library,
-            R.string.section_favorites, R.string.section_id_history};
-    private static final Supplier<?>[] SECTIONS = {SearchFragment::new, MyLibraryFragment::new,
-            FavoritesFragment::new, IDHistoryFragment::new};
+    private static final int[] SECTION_TITLES = {R.string.section_search, R.string.section_charts,
+            R.string.section_library, R.string.section_favorites, R.string.section_id_history};
+    private static final Supplier<?>[] SECTIONS = {SearchFragment::new, ChartsFragment::new,
+            MyLibraryFragment::new, FavoritesFragment::new, IDHistoryFragment::new};
 
     MainViewModel.Factory viewModelFactory;
     ACRCloudListenManager mACRCloudListenManager;
@@ -127,6 +128,15 @@ public class MainActivity extends BaseActivity implements SubscriptionsListener,
             mACRCloudListenManager.cancel();
         }
         super.onDestroy();
+    }
+
+    /**
+     * The tabs name the sections, so the toolbar keeps the app's name when a section (the charts)
+     * sets the title.
+     */
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(getString(R.string.app_name), color);
     }
 
     @Override
