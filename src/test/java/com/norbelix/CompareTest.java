@@ -336,7 +336,7 @@ public class CompareTest {
         TrackCompareActivity activity = start(TrackCompareActivity.class, compareIntent(1));
         TestApi.waitFor(() -> activity.findViewById(R.id.crouton) != null);
         TextView crouton = activity.findViewById(R.id.crouton);
-        assertEquals(activity.getString(R.string.connection_failed), crouton.getText().toString());
+        assertEquals(activity.getString(R.string.connection_failed_retry), crouton.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.pb_loading).getVisibility());
         assertNull(page(activity, 0));
 

@@ -63,7 +63,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void onNetworkFailure(Runnable retryAction) {
-        Crouton.makeText(this, getString(R.string.connection_failed), retryAction).show();
+        Crouton.makeText(this, getString(R.string.connection_failed_retry), retryAction).show();
     }
 
     /**

@@ -39,15 +39,14 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Shows the connection failure. A tag other than 0 makes it retryable: a tap calls
-     * onRetry(tag).
+     * Shows the connection failure; a tap on it calls onRetry(tag), where each fragment decides
+     * what its tags retry.
      */
     public void showConnectionFailure(int tag) {
         if (getActivity() == null) {
             return;
         }
-        Crouton.makeText(getActivity(), getString(tag == 0 ? R.string.connection_failed : R.string.connection_failed_retry),
-                tag == 0 ? null : () -> onRetry(tag)).show();
+        Crouton.makeText(getActivity(), getString(R.string.connection_failed_retry), () -> onRetry(tag)).show();
     }
 
     public void onRetry(int tag) {

@@ -233,7 +233,7 @@ public class ChartsCategoriesFragment extends BaseFragment implements LoaderMana
       if (loader != null) {
         ApiResponseLoader responseLoader = (ApiResponseLoader) loader;
         if (responseLoader.getError() != null) {
-          showConnectionFailure(R.id.app_creation_chart_loader);
+          showConnectionFailure(0);
         }
       }
     } else {
