@@ -1,8 +1,11 @@
 package com.norbelix.activities;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.norbelix.R;
+import com.norbelix.dialog.ACRCloudSubscriptionPromoDialog;
+import com.norbelix.dialog.UpgradeDialog;
 import com.norbelix.fragments.SettingsFragment;
 import com.norbelix.interfaces.SubscriptionsListener;
 
@@ -30,11 +33,29 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.O
         }
     }
 
+    /**
+     * Ads go with a premium account: the upgrade dialog leads to the store.
+     */
     @Override
     public void onRemoveAdsSelected() {
+        new UpgradeDialog(this, getString(R.string.upgrade_remove_ads_title),
+                getString(R.string.upgrade_remove_ads_message)).show();
     }
 
     @Override
     public void onEnableTrackIdSelected() {
+        new ACRCloudSubscriptionPromoDialog(this).show();
+    }
+
+    @Override
+    public void onSubscriptionActivated(String subscriptionId) {
+        Toast.makeText(this, R.string.subscription_activated, Toast.LENGTH_LONG).show();
+        // Built again, the settings list shows the subscription.
+        recreate();
+    }
+
+    @Override
+    public void onSubscriptionPurchaseFailed(String subscriptionId, String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 }
