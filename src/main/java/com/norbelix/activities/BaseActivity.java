@@ -84,9 +84,4 @@ public class BaseActivity extends AppCompatActivity {
         super.onPause();
         BusProvider.getInstance().unregister(this);
     }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
 }

@@ -4,17 +4,15 @@ import android.content.Context;
 
 import androidx.loader.content.AsyncTaskLoader;
 
-import com.norbelix.models.ApiResponse;
-
 import retrofit.RetrofitError;
 
 /**
- * Loads one page from the API off the main thread. A failed load delivers null and keeps the
- * error for getError().
+ * Loads an API response (a page of a list, or one object) off the main thread. A failed load
+ * delivers null and keeps the error for getError().
  */
-public abstract class ApiResponseLoader extends AsyncTaskLoader<ApiResponse> {
+public abstract class ApiResponseLoader<D> extends AsyncTaskLoader<D> {
 
-    private ApiResponse mData;
+    private D mData;
     private RetrofitError mError;
 
     public ApiResponseLoader(Context context) {
@@ -24,10 +22,10 @@ public abstract class ApiResponseLoader extends AsyncTaskLoader<ApiResponse> {
     /**
      * The blocking API call of this loader.
      */
-    protected abstract ApiResponse callApi();
+    protected abstract D callApi();
 
     @Override
-    public ApiResponse loadInBackground() {
+    public D loadInBackground() {
         try {
             mError = null;
             return callApi();
@@ -42,7 +40,7 @@ public abstract class ApiResponseLoader extends AsyncTaskLoader<ApiResponse> {
     }
 
     @Override
-    public void deliverResult(ApiResponse data) {
+    public void deliverResult(D data) {
         mData = data;
         if (isStarted()) {
             super.deliverResult(data);

@@ -13,7 +13,7 @@ import java.util.Map;
  * Loads one page of a chart section: the section name (e.g. "hot_samples", "most_sampled_artists")
  * names the chart endpoint ("/hot-samples/", "/most-sampled-artists/").
  */
-public class ChartCategoriesLoader extends ApiResponseLoader {
+public class ChartCategoriesLoader extends ApiResponseLoader<ApiResponse> {
 
     private static final int PAGE_SIZE = 10;
 

@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Loads one page of the comments on a sample or on an artist.
  */
-public class DiscussLoader extends ApiResponseLoader {
+public class DiscussLoader extends ApiResponseLoader<ApiResponse> {
 
     private static final int PAGE_SIZE = 20;
 

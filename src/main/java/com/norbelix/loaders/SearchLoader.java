@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Loads one page of artists or tracks matching a query.
  */
-public class SearchLoader extends ApiResponseLoader {
+public class SearchLoader extends ApiResponseLoader<ApiResponse> {
 
     private static final int PAGE_SIZE = 20;
 

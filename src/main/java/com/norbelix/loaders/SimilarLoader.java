@@ -9,7 +9,7 @@ import com.norbelix.utils.Utils;
 /**
  * Loads the samples similar to one sample from /similar-samples/.
  */
-public class SimilarLoader extends ApiResponseLoader {
+public class SimilarLoader extends ApiResponseLoader<ApiResponse> {
 
     private final long mSampleId;
     private final int mPageItemCount;
