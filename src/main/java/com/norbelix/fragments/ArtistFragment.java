@@ -23,7 +23,6 @@ import com.norbelix.databinding.IncludeArtistBinding;
 import com.norbelix.enums.CommentType;
 import com.norbelix.models.Artist;
 import com.norbelix.models.ShareLink;
-import com.norbelix.models.UrlResponse;
 import com.norbelix.utils.Constants;
 import com.norbelix.utils.Utils;
 
@@ -229,26 +228,8 @@ public class ArtistFragment extends BaseFragment {
         if (store == null) {
             return;
         }
-        showBuySpinner(mHeader.btBuyArtist, mHeader.pbBuy, true);
-        NorbeLixApplication.getSSLRestAdapter().getArtistBuyLink(store, mArtistId, new Callback<UrlResponse>() {
-            @Override
-            public void success(UrlResponse urlResponse, Response response) {
-                if (mBinding == null) {
-                    return;
-                }
-                showBuySpinner(mHeader.btBuyArtist, mHeader.pbBuy, false);
-                followBuyLink(urlResponse);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                if (mBinding == null) {
-                    return;
-                }
-                showBuySpinner(mHeader.btBuyArtist, mHeader.pbBuy, false);
-                showConnectionFailure(RETRY_BUY);
-            }
-        });
+        NorbeLixApplication.getSSLRestAdapter().getArtistBuyLink(store, mArtistId,
+                buyLinkCallback(mHeader.btBuyArtist, mHeader.pbBuy, RETRY_BUY));
     }
 
     @Override

@@ -11,6 +11,10 @@ import com.norbelix.R;
 import com.norbelix.models.UrlResponse;
 import com.norbelix.ui.Crouton;
 
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
 /**
  * Common base of the app's fragments: the busy spinner, connection failures with retry, and the
  * buy-link flow.
@@ -75,6 +79,31 @@ public class BaseFragment extends Fragment {
     public void showBuySpinner(View button, View progress, boolean show) {
         button.setVisibility(show ? View.INVISIBLE : View.VISIBLE);
         progress.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Shows the wait on button and progress, then follows the buy link the API answers, or shows
+     * the failure whose retry is retryTag.
+     */
+    protected Callback<UrlResponse> buyLinkCallback(View button, View progress, int retryTag) {
+        showBuySpinner(button, progress, true);
+        return new Callback<UrlResponse>() {
+            @Override
+            public void success(UrlResponse urlResponse, Response response) {
+                if (isAdded()) {
+                    showBuySpinner(button, progress, false);
+                    followBuyLink(urlResponse);
+                }
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                if (isAdded()) {
+                    showBuySpinner(button, progress, false);
+                    showConnectionFailure(retryTag);
+                }
+            }
+        };
     }
 
     public void followBuyLink(UrlResponse response) {

@@ -17,7 +17,6 @@ import com.norbelix.databinding.FragmentTrackBinding;
 import com.norbelix.databinding.IncludeInfoBinding;
 import com.norbelix.interfaces.TrackDetailListener;
 import com.norbelix.models.Track;
-import com.norbelix.models.UrlResponse;
 import com.squareup.otto.Produce;
 
 import retrofit.Callback;
@@ -140,27 +139,8 @@ public class TrackFragment extends BaseFragment implements TrackDetailListener {
         if (store == null) {
             return;
         }
-        showBuySpinner(mInfo.btBuyTrackCompare, mInfo.pbBuy, true);
         NorbeLixApplication.getSSLRestAdapter().getTrackBuyLink(store, mTrack.getArtist().getId(), mTrack.getId(),
-                new Callback<UrlResponse>() {
-                    @Override
-                    public void success(UrlResponse urlResponse, Response response) {
-                        if (mBinding == null) {
-                            return;
-                        }
-                        showBuySpinner(mInfo.btBuyTrackCompare, mInfo.pbBuy, false);
-                        followBuyLink(urlResponse);
-                    }
-
-                    @Override
-                    public void failure(RetrofitError error) {
-                        if (mBinding == null) {
-                            return;
-                        }
-                        showBuySpinner(mInfo.btBuyTrackCompare, mInfo.pbBuy, false);
-                        showConnectionFailure(RETRY_BUY);
-                    }
-                });
+                buyLinkCallback(mInfo.btBuyTrackCompare, mInfo.pbBuy, RETRY_BUY));
     }
 
     @Override
