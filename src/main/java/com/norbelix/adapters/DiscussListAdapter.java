@@ -25,21 +25,13 @@ public class DiscussListAdapter extends BaseAdapter {
     }
 
     /**
-     * A first page replaces the rows, a later page is added after them. A page that starts below
-     * the rows already held was added before (the loader hands its last page again when the list
-     * comes back on screen) and is skipped.
+     * Takes a page into the rows as ApiResponse.merge says; null clears them.
      */
-    @SuppressWarnings("unchecked")
     public void swapApiResponse(ApiResponse response) {
         if (response == null) {
             mApiResponse = null;
-        } else if (mApiResponse == null || response.mMeta.mOffset == 0) {
-            mApiResponse = new ApiResponse();
-            mApiResponse.mMeta = response.mMeta;
-            mApiResponse.mSampleList.addAll(response.mSampleList);
-        } else if (response.mMeta.mOffset >= mApiResponse.mSampleList.size()) {
-            mApiResponse.mMeta = response.mMeta;
-            mApiResponse.mSampleList.addAll(response.mSampleList);
+        } else {
+            mApiResponse = ApiResponse.merge(mApiResponse, response);
         }
         notifyDataSetChanged();
     }

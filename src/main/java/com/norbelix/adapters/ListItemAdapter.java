@@ -74,22 +74,13 @@ public class ListItemAdapter extends BaseAdapter {
     }
 
     /**
-     * A first page (offset 0, or no paging data) replaces the list; a later page is appended to it
-     * and its paging data is kept for the next one. A later page that starts below the rows held
-     * was added before (a loader hands its last page again when the list is started again) and is
-     * skipped.
+     * Takes a page into the rows as ApiResponse.merge says; null is ignored.
      */
-    @SuppressWarnings("unchecked")
     public void swapApiResponse(ApiResponse apiResponse) {
         if (apiResponse == null) {
             return;
         }
-        if (mApiResponse == null || apiResponse.mMeta == null || apiResponse.mMeta.mOffset == 0) {
-            mApiResponse = apiResponse;
-        } else if (apiResponse.mMeta.mOffset >= mApiResponse.mSampleList.size()) {
-            mApiResponse.mSampleList.addAll(apiResponse.mSampleList);
-            mApiResponse.mMeta = apiResponse.mMeta;
-        }
+        mApiResponse = ApiResponse.merge(mApiResponse, apiResponse);
         notifyDataSetChanged();
     }
 

@@ -65,6 +65,25 @@ public class ApiResponse<T extends BaseApiModel> extends BaseApiResponse {
     }
 
     /**
+     * The rows a paged list shows once a page arrives: a first page (offset 0, or no paging data)
+     * starts them over, a later page is added after them, and a page already held is skipped.
+     */
+    @SuppressWarnings("unchecked")
+    public static ApiResponse merge(ApiResponse shown, ApiResponse page) {
+        if (shown == null || page.mMeta == null || page.mMeta.mOffset == 0) {
+            ApiResponse rows = new ApiResponse();
+            rows.mMeta = page.mMeta;
+            rows.mSampleList.addAll(page.mSampleList);
+            return rows;
+        }
+        if (page.mMeta.mOffset >= shown.mSampleList.size()) {
+            shown.mMeta = page.mMeta;
+            shown.mSampleList.addAll(page.mSampleList);
+        }
+        return shown;
+    }
+
+    /**
      * Reads a list response, picking each object's model from its resource_uri.
      */
     public static class Deserializer implements JsonDeserializer<ApiResponse> {
