@@ -27,7 +27,12 @@ public class MainActivityTest {
             TabLayout tabs = activity.findViewById(R.id.tabs);
             ViewPager pager = activity.findViewById(R.id.pager);
             assertEquals(pager.getAdapter().getCount(), tabs.getTabCount());
-            assertEquals(activity.getString(R.string.section_search), tabs.getTabAt(0).getText().toString());
+            int[] sections = {R.string.section_search, R.string.section_charts, R.string.section_library,
+                    R.string.section_favorites, R.string.section_id_history};
+            assertEquals(sections.length, tabs.getTabCount());
+            for (int i = 0; i < sections.length; i++) {
+                assertEquals(activity.getString(sections[i]), tabs.getTabAt(i).getText().toString());
+            }
             assertNotNull(NorbeLixApplication.getSSLRestAdapter());
         }
     }
