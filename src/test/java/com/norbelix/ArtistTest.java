@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.norbelix.activities.ArtistActivity;
@@ -203,6 +204,8 @@ public class ArtistTest {
 
     @Test
     public void drawerStartsFromTheStoredOrderAndEachRowSortsOrFilters() {
+        // The user's taps put the lists in touch mode.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Prefs.putInt("sort_order", SortMode.YEAR_DESC.ordinal());
         ArtistActivity activity = openFromSearch("Nadia");
         activity.findViewById(R.id.artist_info_bt_tracks).performClick();

@@ -197,6 +197,12 @@ public class FavoritesTest {
         assertEquals("Sample of Island Relay by Soren Blume", text(row, R.id.tv_item_details));
         assertEquals("★ 3.0 (1 vote)", text(row, R.id.tv_item_rating));
 
+        // A row opens its comparison; Back from it hands the result to the section.
+        list.performItemClick(row, 0, 0);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(5, opened.<Sample>getParcelableExtra("sample_data").getId());
+        shadowOf(main).receiveResult(opened, android.app.Activity.RESULT_CANCELED, null);
+
         // ...and removing it there removes it on the server.
         list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
         View remove = findByText(main.getWindow().getDecorView(), main.getString(R.string.favorites_remove));

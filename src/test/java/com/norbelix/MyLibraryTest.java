@@ -37,6 +37,7 @@ import com.norbelix.interfaces.OnLibraryScannedListener;
 import com.norbelix.loaders.MusicRetriever;
 import com.norbelix.models.Artist;
 import com.norbelix.models.Track;
+import com.norbelix.services.ServiceRunner;
 import com.norbelix.utils.Utils;
 import com.norbelix.ui.processbutton.iml.ActionProcessButton;
 import com.pixplicity.easyprefs.library.Prefs;
@@ -255,11 +256,10 @@ public class MyLibraryTest {
         assertNotNull(mActivity.getSupportFragmentManager().findFragmentByTag(LoginDialog.TAG));
         assertEquals(0, scan.getProgress());
 
-        // Logged in, a device without music (a ringtone only): the no-results text, no upload.
-        Prefs.putString("sessionid", "s1");
+        // The login goes on with the scan, on a device without music (a ringtone only): the
+        // no-results text, no upload.
         addMusic("Some Phone", "Ring", 0);
-        scan.performClick();
-        assertEquals(1, scan.getProgress());
+        ServiceRunner.login("ada@example.com", "crates123");
         waitFor(() -> scan.getProgress() == 100);
         assertEquals(mActivity.getString(R.string.bt_no_results), scan.getText().toString());
         assertTrue(api.server.requests().stream().noneMatch(r -> r.contains("/library-sync/")));
@@ -275,6 +275,21 @@ public class MyLibraryTest {
         assertEquals(100, scan.getProgress());
         mLibrary.setProgress(40);
         assertEquals(1, scan.getProgress());
+    }
+
+    @Test
+    public void startOfALoggedInUserWhoScannedBeforeScansNothing() throws Exception {
+        ServiceRunner.login("ada@example.com", "crates123");
+        Prefs.putBoolean("has_scanned", true);
+        addMusic("Nadia Vell", "Marigold Steps", 1);
+        // The start's user refresh posts the user's profile, on the Search section.
+        mController = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> api.server.requests().stream().anyMatch(r -> r.startsWith("GET /userprofile/")));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(api.server.requests().stream().noneMatch(r -> r.contains("/library-sync/")));
     }
 
     @Test

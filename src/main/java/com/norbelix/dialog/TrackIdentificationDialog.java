@@ -54,7 +54,7 @@ public class TrackIdentificationDialog extends Dialog {
             binding.image.setImageResource(R.drawable.track_matched);
             if (NorbeLixApplication.mIdentifiedTrack.mImageUrl_L != null) {
                 Picasso.get()
-                        .load(NorbeLixApplication.mIdentifiedTrack.mImageUrl_L)
+                        .load(NorbeLixApplication.mIdentifiedTrack.getImageUrl())
                         .into(binding.image);
             }
             else

@@ -116,7 +116,7 @@ public abstract class ApiListFragment extends BaseFragment implements AbsListVie
                 mIsLoading = false;
                 setBusy(false);
                 mAdapter.swapApiResponse(apiResponse);
-                if (offset == 0) {
+                if (offset == 0 && mAdapter.getCount() > 0) {
                     mListView.setSelection(0);
                 }
                 mHasMore = apiResponse.mMeta != null && apiResponse.mMeta.hasNext();

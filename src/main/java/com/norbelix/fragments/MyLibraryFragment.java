@@ -69,6 +69,10 @@ public class MyLibraryFragment extends BaseFragment
 
 
     private boolean mScanning;
+    /**
+     * The scan asked for the login: the login that follows goes on with it.
+     */
+    private boolean mScanAfterLogin;
 
     // UI Elements
 
@@ -166,6 +170,7 @@ public class MyLibraryFragment extends BaseFragment
             // item, hidden by onOptionsItemSelected, is restored.
             mScan.setEnabled(!Utils.isLoggedIn());
             mScanItem.setVisible(true);
+            mScanAfterLogin = true;
             ((BaseActivity) getActivity()).showLoginDialog();
         }
     }
@@ -236,7 +241,8 @@ public class MyLibraryFragment extends BaseFragment
 
     @Subscribe
     public void onLoginEvent(UserProfile profile) {
-        if (!profile.isError()) {
+        if (!profile.isError() && mScanAfterLogin) {
+            mScanAfterLogin = false;
             mScan.setEnabled(Utils.isLoggedIn());
             // Reruns the scan that was interrupted by the login prompt.
             mScan.performClick();

@@ -3,6 +3,7 @@ package com.norbelix.charts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -111,6 +112,8 @@ public class ChartsTest {
                     if (first instanceof Sample) {
                         assertEquals(first.getId(), row.<Sample>getParcelableExtra("sample_data").getId());
                         assertEquals(new String[] {"sample", "cover", "remix"}[t], row.getStringExtra("track_type"));
+                        // Back from the comparison hands its result to the tab.
+                        shadowOf(activity).receiveResult(row, Activity.RESULT_CANCELED, null);
                     } else if (first instanceof Artist) {
                         assertEquals(first.getId(), row.getLongExtra("artist_id", 0));
                     } else {
