@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.norbelix.fragments.IDHistoryFragment;
 import com.norbelix.fragments.dialogs.LoginDialog;
 import com.norbelix.models.Track;
 import com.norbelix.services.ServiceRunner;
+import com.norbelix.services.UserService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -225,6 +227,32 @@ public class TrackIdTest {
         runServices();
         assertTrue(api.server.requests().stream().anyMatch(r -> r.contains("/track-id-request/") && r.contains("offset=27")));
         assertEquals(27, NorbeLixApplication.mIdHistoryResults.size());
+    }
+
+    @Test
+    public void listenShowsInTheHistoryWithItsTrackImageAndLogoutEmptiesIt() {
+        logIn();
+        start();
+        ImageView image = listen("Amber Tide|Grey Harbor Ensemble").findViewById(R.id.image);
+        // Picasso empties the box until the track's image arrives; it hands on what it loaded in
+        // batches, 200 ms apart.
+        TestApi.waitFor(() -> {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            return image.getDrawable() != null;
+        });
+        assertEquals("Amber Tide", NorbeLixApplication.mIdHistoryResults.get(0).title);
+        assertEquals(1, ((ListView) history(android.R.id.list)).getAdapter().getCount() - 1);
+
+        // Logged out in the settings: back on the main screen the history asks for a login; the
+        // next user's empty history shows as empty.
+        mController.pause();
+        ServiceRunner.run(new Intent(UserService.ACTION_LOGOUT));
+        mController.resume();
+        assertEquals(View.VISIBLE, history(R.id.ll_wrapper_login).getVisibility());
+        assertEquals(View.GONE, history(android.R.id.list).getVisibility());
+        ServiceRunner.login("ben@example.com", "loops456");
+        runServices();
+        assertEquals(View.VISIBLE, history(R.id.ll_wrapper_no_results).getVisibility());
     }
 
     @Test

@@ -14,6 +14,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,6 +45,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
+import javax.imageio.ImageIO;
+
 /**
  * The NorbeLix API replacement. {@code ApiServer.start(0)} serves on a free port, {@link #url()}
  * tells where, {@link #stop()} ends it; {@code main} serves on the port given (default 8000).
@@ -67,7 +73,8 @@ import java.util.stream.Collectors;
  * current-user and Facebook answers carry the user id as "id"; a user's profile id is the user id
  * plus 1000 (userprofile-min lists it, /userprofile/PROFILE_ID/ answers it). Calls that need a
  * session and have none answer {"status": false, "status_code": 401, "message": ...} with HTTP
- * 200. /media/ serves only uploaded profile images; everything unknown is a 404.
+ * 200. /media/ serves uploaded profile images, and one plain image for the artist and track image
+ * paths the answers hand out; everything unknown is a 404.
  */
 public class ApiServer {
     private static final long PROFILE_OFFSET = 1000;
@@ -976,7 +983,22 @@ public class ApiServer {
         if (mImages.containsKey(r.mPath)) {
             return mImages.get(r.mPath);
         }
+        if (r.mPath.startsWith("/media/artist_images/")) {
+            return placeholderImage();
+        }
         throw new NotFound(r.mPath);
+    }
+
+    /** Art is not part of the catalogue: one solid grey square stands for every image. */
+    private static byte[] placeholderImage() throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(0x78909C));
+        graphics.fillRect(0, 0, 64, 64);
+        graphics.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
     }
 
     private static Request parse(HttpExchange ex) throws IOException {

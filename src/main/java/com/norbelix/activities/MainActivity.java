@@ -79,6 +79,10 @@ public class MainActivity extends BaseActivity implements SubscriptionsListener,
                 case 100:
                 case 101:
                     showTrackIdentification();
+                    // The server keeps the listen in the user's history: its first page again.
+                    if (Utils.isLoggedIn()) {
+                        getIDHistoryFromServer(0);
+                    }
                     break;
                 case 102:
                     onIDHistoryLoaded(true);
@@ -121,6 +125,34 @@ public class MainActivity extends BaseActivity implements SubscriptionsListener,
                 new IntentFilter("LOCAL_IN_APP_BROADCAST_TO_ACTIVITY"));
     }
 
+    /**
+     * After a logout (in the settings) the ID history held is the previous user's: it goes, and
+     * the section asks for a login.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!Utils.isLoggedIn()) {
+            NorbeLixApplication.mIdHistoryResults.clear();
+            mHistoryUserId = -1;
+            IDHistoryFragment history = section(IDHistoryFragment.class);
+            if (history != null && history.getView() != null) {
+                history.onLoadFinished();
+            }
+        }
+    }
+
+    /**
+     * Back while the search shows its results closes the search.
+     */
+    @Override
+    public void onBackPressed() {
+        SearchFragment search = section(SearchFragment.class);
+        if (search == null || !search.getUserVisibleHint() || !search.closeSearch()) {
+            super.onBackPressed();
+        }
+    }
+
     @Override
     public void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
@@ -145,6 +177,13 @@ public class MainActivity extends BaseActivity implements SubscriptionsListener,
         MenuItem searchItem = menu.findItem(R.id.action_search);
         SearchView searchView = (SearchView) searchItem.getActionView();
         searchView.setQueryHint(getString(R.string.search_hint));
+        searchView.setOnCloseListener(() -> {
+            SearchFragment search = section(SearchFragment.class);
+            if (search != null) {
+                search.closeSearch();
+            }
+            return false;
+        });
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {

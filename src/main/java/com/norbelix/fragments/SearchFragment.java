@@ -143,6 +143,20 @@ public class SearchFragment extends Fragment {
         BusProvider.getInstance().post(new SearchEvent(query));
     }
 
+    /**
+     * Shows the listen area again in place of the results.
+     *
+     * @return false when no results showed
+     */
+    public boolean closeSearch() {
+        if (mBinding.searchWrapper.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        mBinding.searchWrapper.setVisibility(View.INVISIBLE);
+        mBinding.tapToListenArea.setVisibility(View.VISIBLE);
+        return true;
+    }
+
     public void selectTrackTab() {
         mBinding.pagerSearch.setCurrentItem(SearchType.TRACK.ordinal());
     }

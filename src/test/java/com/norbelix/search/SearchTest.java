@@ -1,6 +1,8 @@
 package com.norbelix.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -134,10 +136,31 @@ public class SearchTest {
         assertEquals(searches, searches().size());
     }
 
-    private void type(String query) {
+    @Test
+    public void closingTheSearchShowsTheListenAreaAgain() {
+        View listen = mActivity.findViewById(R.id.tap_to_listen_area);
+        type("orbit");
+        assertEquals(View.GONE, listen.getVisibility());
+        mActivity.onBackPressed();
+        assertEquals(View.VISIBLE, listen.getVisibility());
+        assertFalse(mActivity.isFinishing());
+
+        // Collapsing the toolbar's search view closes the search too.
+        type("orbit");
+        searchView().setQuery("", false);
+        searchView().setIconified(true);
+        assertEquals(View.VISIBLE, listen.getVisibility());
+        mActivity.onBackPressed();
+        assertTrue(mActivity.isFinishing());
+    }
+
+    private SearchView searchView() {
         MaterialToolbar toolbar = mActivity.findViewById(R.id.toolbar);
-        SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
-        searchView.setQuery(query, true);
+        return (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+    }
+
+    private void type(String query) {
+        searchView().setQuery(query, true);
     }
 
     private List<String> searches() {
