@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,10 +19,9 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
  * Rows of artists (producers, remixers, aliases, groups or members) from an API list, under one
  * header: the title given, else the number of artists.
  */
-public class ArtistAdapter extends BaseAdapter implements StickyListHeadersAdapter {
+public class ArtistAdapter extends ApiResponseAdapter implements StickyListHeadersAdapter {
 
     private final Context mContext;
-    private ApiResponse mApiResponse;
     private String mTitle;
 
     public ArtistAdapter(Context context) {
@@ -31,8 +29,9 @@ public class ArtistAdapter extends BaseAdapter implements StickyListHeadersAdapt
     }
 
     /**
-     * A null response empties the list.
+     * The rows are the response's alone; a null response empties the list.
      */
+    @Override
     public void swapApiResponse(ApiResponse apiResponse) {
         mApiResponse = apiResponse;
         notifyDataSetChanged();
@@ -41,21 +40,6 @@ public class ArtistAdapter extends BaseAdapter implements StickyListHeadersAdapt
     public void setTitle(String title) {
         mTitle = title;
         notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return mApiResponse == null ? 0 : mApiResponse.mSampleList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mApiResponse.mSampleList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return ((Artist) getItem(position)).getId();
     }
 
     @Override

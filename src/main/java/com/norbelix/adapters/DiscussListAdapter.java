@@ -4,58 +4,20 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.norbelix.R;
-import com.norbelix.models.ApiResponse;
 import com.norbelix.models.Comment;
 
 /**
  * The comments loaded so far, page after page: who wrote each, when, and what.
  */
-public class DiscussListAdapter extends BaseAdapter {
+public class DiscussListAdapter extends ApiResponseAdapter {
 
     private final Context mContext;
 
-    private ApiResponse mApiResponse;
-
     public DiscussListAdapter(Context context) {
         mContext = context;
-    }
-
-    /**
-     * Takes a page into the rows as ApiResponse.merge says; null clears them.
-     */
-    public void swapApiResponse(ApiResponse response) {
-        if (response == null) {
-            mApiResponse = null;
-        } else {
-            mApiResponse = ApiResponse.merge(mApiResponse, response);
-        }
-        notifyDataSetChanged();
-    }
-
-    /**
-     * All rows so far, with the paging data of the last page.
-     */
-    public ApiResponse getApiResponse() {
-        return mApiResponse;
-    }
-
-    @Override
-    public int getCount() {
-        return mApiResponse == null ? 0 : mApiResponse.mSampleList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mApiResponse.mSampleList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return ((Comment) getItem(position)).getId();
     }
 
     @Override

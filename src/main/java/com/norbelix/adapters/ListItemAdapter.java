@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,7 +23,7 @@ import com.norbelix.models.Track;
  * Rows of samples, tracks or artists from one or more pages of an API list. A sample row shows the
  * destination track, the source track it uses and the sample's rating.
  */
-public class ListItemAdapter extends BaseAdapter {
+public class ListItemAdapter extends ApiResponseAdapter {
 
     /**
      * What a list holds; it names the rows of samples that do not say their connection.
@@ -42,7 +41,6 @@ public class ListItemAdapter extends BaseAdapter {
     private final Context mContext;
     private final LayoutInflater mInflater;
     private ListItemType mListItemType;
-    private ApiResponse mApiResponse;
     private boolean mShowHeader = true;
     private boolean mShowNumbers = true;
 
@@ -76,16 +74,13 @@ public class ListItemAdapter extends BaseAdapter {
     /**
      * Takes a page into the rows as ApiResponse.merge says; null is ignored.
      */
+    @Override
     public void swapApiResponse(ApiResponse apiResponse) {
         if (apiResponse == null) {
             return;
         }
         mApiResponse = ApiResponse.merge(mApiResponse, apiResponse);
         notifyDataSetChanged();
-    }
-
-    public ApiResponse getApiResponse() {
-        return mApiResponse;
     }
 
     public void clear() {
@@ -125,21 +120,6 @@ public class ListItemAdapter extends BaseAdapter {
             }
         }
         notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return mApiResponse == null ? 0 : mApiResponse.mSampleList.size();
-    }
-
-    @Override
-    public BaseApiModel getItem(int position) {
-        return (BaseApiModel) mApiResponse.mSampleList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return getItem(position).getId();
     }
 
     @Override

@@ -4,14 +4,11 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.norbelix.R;
 import com.norbelix.events.RatingEvent;
-import com.norbelix.models.ApiResponse;
 import com.norbelix.models.Artist;
-import com.norbelix.models.BaseApiModel;
 import com.norbelix.models.Track;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
@@ -20,13 +17,11 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
  * The artists or tracks found for a query, page after page, under one header that tells the
  * query and whether the search is still running.
  */
-public class SearchAdapter extends BaseAdapter implements StickyListHeadersAdapter {
+public class SearchAdapter extends ApiResponseAdapter implements StickyListHeadersAdapter {
 
     private final Context mContext;
 
     private final boolean mIsArtist;
-
-    private ApiResponse mApiResponse;
 
     private String mQuery;
 
@@ -59,43 +54,9 @@ public class SearchAdapter extends BaseAdapter implements StickyListHeadersAdapt
     }
 
     /**
-     * Takes a page into the rows as ApiResponse.merge says; null clears them.
-     */
-    public void swapApiResponse(ApiResponse response) {
-        if (response == null) {
-            mApiResponse = null;
-        } else {
-            mApiResponse = ApiResponse.merge(mApiResponse, response);
-        }
-        notifyDataSetChanged();
-    }
-
-    /**
-     * All rows so far, with the paging data of the last page.
-     */
-    public ApiResponse getApiResponse() {
-        return mApiResponse;
-    }
-
-    /**
      * Search rows are artists and tracks, which carry no rating, so a vote changes none of them.
      */
     public void updateRating(RatingEvent event) {
-    }
-
-    @Override
-    public int getCount() {
-        return mApiResponse == null ? 0 : mApiResponse.mSampleList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mApiResponse.mSampleList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return ((BaseApiModel) getItem(position)).getId();
     }
 
     @Override
