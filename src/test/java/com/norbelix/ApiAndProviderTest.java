@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Context;
 
 import com.norbelix.enums.Genre;
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import static nl.qbusict.cupboard.CupboardFactory.cupboard;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -79,6 +82,15 @@ public class ApiAndProviderTest {
         Track unstored = call(cb -> NorbeLixApplication.getSSLRestAdapter().getTrack(1, cb));
         assertFalse(unstored.fetch(context).mIsInLibrary);
         assertEquals(0, unstored.mArtist.mLibraryTracks);
+
+        // The provider answers an insert with the new row's content address, and a batch with the
+        // rows stored, none when one of them fails.
+        ContentValues values = cupboard().withEntity(Track.class).toContentValues(fresh);
+        assertEquals(Track.TRACK_URI + "/7", context.getContentResolver().insert(Track.TRACK_URI, values).toString());
+        assertEquals(2, Track.storeAll(context, new Track[]{fresh, unstored}));
+        ContentValues broken = new ContentValues();
+        broken.put("no_such_column", 1);
+        assertEquals(0, context.getContentResolver().bulkInsert(Track.TRACK_URI, new ContentValues[]{values, broken}));
     }
 
     private interface Call<T> {

@@ -27,6 +27,7 @@ import com.norbelix.activities.TrackActivity;
 import com.norbelix.activities.TrackCompareActivity;
 import com.norbelix.adapters.ListItemAdapter;
 import com.norbelix.enums.ApiResponseType;
+import com.norbelix.enums.MediaType;
 import com.norbelix.enums.SampleConnection;
 import com.norbelix.events.SampleEvent;
 import com.norbelix.fragments.TrackCompareFragment;
@@ -279,6 +280,12 @@ public class CompareTest {
         dest.findViewById(R.id.wrapper_producer).performClick();
         assertEquals(ListItemAdapter.ListItemType.REMIXERS.ordinal(),
                 shadowOf(activity).getNextStartedActivity().getIntExtra("artist_type", -1));
+
+        // A track on Spotify has no player to wait for.
+        assertEquals(View.VISIBLE, dest.findViewById(R.id.pb_loading).getVisibility());
+        sample.mDestination.mMediaType = MediaType.SPOTIFY;
+        BusProvider.getInstance().post(new SampleEvent(sample));
+        assertEquals(View.GONE, dest.findViewById(R.id.pb_loading).getVisibility());
     }
 
     /** Makes the destination's artist line and title long as soon as the loaded sample is posted. */

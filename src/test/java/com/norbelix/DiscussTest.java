@@ -173,6 +173,15 @@ public class DiscussTest {
             ShadowLooper.idleMainLooper();
             assertEquals(View.GONE, activity.findViewById(R.id.pb_posting).getVisibility());
             assertTrue(api.server.requests().stream().noneMatch(r -> r.contains("post-sample-comment")));
+
+            // A failed post keeps the text, and the retry sends it.
+            Constants.HOSTNAME = host + "/unreachable";
+            post(activity, "Worth a retry");
+            TestApi.waitFor(() -> activity.findViewById(R.id.crouton) != null);
+            assertEquals("Worth a retry", ((EditText) activity.findViewById(R.id.et_comment)).getText().toString());
+            Constants.HOSTNAME = host;
+            activity.findViewById(R.id.crouton).performClick();
+            TestApi.waitFor(() -> adapter(activity).getCount() == 3 && "Worth a retry".equals(text(activity, 0)));
         }
     }
 }

@@ -227,13 +227,43 @@ public class FavoritesTest {
     }
 
     @Test
-    public void loggedOutUserIsAskedToLogIn() {
-        TrackCompareActivity compare = CompareTest.openLoaded(start(TrackCompareActivity.class, compareIntent(1)), "Amber Alert");
-        page(compare, 0).findViewById(R.id.favorite).performClick();
+    public void loggedOutUserIsAskedToLogIn() throws Exception {
+        long ben = api.server.userId("ben@example.com");
+        // On each comparison screen, logging in from the prompt adds the favorite asked for.
+        for (long sampleId : new long[]{1, 5}) {
+            TrackCompareActivity compare = CompareTest.openLoaded(start(TrackCompareActivity.class, compareIntent(sampleId)),
+                    sampleId == 1 ? "Amber Alert" : "Relay Runner");
+            page(compare, 0).findViewById(R.id.favorite).performClick();
+            ShadowLooper.idleMainLooper();
+            assertNotNull(compare.getSupportFragmentManager().findFragmentByTag(LoginDialog.TAG));
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+            assertEquals(View.GONE, page(compare, 0).findViewById(R.id.pb_favorite).getVisibility());
+            logIn("ben@example.com", "loops456");
+            runStartedService();
+            assertTrue(api.server.favorites(ben).contains(sampleId));
+            runUserService(new Intent(RuntimeEnvironment.getApplication(), UserService.class).setAction(UserService.ACTION_LOGOUT));
+            mControllers.remove(0).close();
+        }
+
+        // Logging in from the Favourites section's prompt loads the list there and then.
+        MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (main.getString(R.string.section_favorites).contentEquals(tabs.getTabAt(i).getText())) {
+                tabs.getTabAt(i).select();
+            }
+        }
         ShadowLooper.idleMainLooper();
-        assertNotNull(compare.getSupportFragmentManager().findFragmentByTag(LoginDialog.TAG));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
-        assertEquals(View.GONE, page(compare, 0).findViewById(R.id.pb_favorite).getVisibility());
+        View favorites = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FavoritesFragment) {
+                favorites = fragment.requireView();
+            }
+        }
+        assertEquals(View.VISIBLE, favorites.findViewById(R.id.ll_wrapper_login).getVisibility());
+        logIn("ben@example.com", "loops456");
+        ListView list = favorites.findViewById(android.R.id.list);
+        TestApi.waitFor(() -> list.getAdapter().getCount() == 2);
     }
 
     @Test

@@ -38,6 +38,7 @@ import com.norbelix.loaders.MusicRetriever;
 import com.norbelix.models.Artist;
 import com.norbelix.models.Track;
 import com.norbelix.services.ServiceRunner;
+import com.norbelix.utils.Constants;
 import com.norbelix.utils.Utils;
 import com.norbelix.ui.processbutton.iml.ActionProcessButton;
 import com.pixplicity.easyprefs.library.Prefs;
@@ -52,7 +53,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -106,13 +111,14 @@ public class MyLibraryTest {
     @Rule
     public TestApi api = new TestApi();
 
+    private AudioStore mStore;
     private ActivityController<MainActivity> mController;
     private MainActivity mActivity;
     private MyLibraryFragment mLibrary;
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(AudioStore.class, MediaStore.AUTHORITY);
+        mStore = Robolectric.setupContentProvider(AudioStore.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
     }
 
@@ -243,6 +249,39 @@ public class MyLibraryTest {
             assertEquals(0, inLibrary.getCount());
             assertEquals(0, artists.getCount());
         }
+
+        // A rescan that can't read the music restores the refresh item.
+        mStore.mDb.execSQL("DROP TABLE audio");
+        assertTrue(shadowOf(mActivity).clickMenuItem(R.id.menu_item_refresh));
+        waitFor(refresh::isVisible);
+        assertEquals(View.GONE, view(R.id.progress).getVisibility());
+    }
+
+    @Test
+    public void leavingTheAppWhileTheLibraryUploadsIsSafe() throws Exception {
+        NorbeLixApplication.getSSLRestAdapter().userLogin("ada@example.com", "crates123");
+        addMusic("Nadia Vell", "Marigold Steps", 1);
+        openLibrary();
+        // The upload goes to a socket that answers only once the app is closed, with a dropped
+        // connection.
+        try (ServerSocket server = new ServerSocket(0)) {
+            Constants.HOSTNAME = "http://127.0.0.1:" + server.getLocalPort();
+            view(R.id.bt_scan).performClick();
+            waitFor(() -> ((ActionProcessButton) view(R.id.bt_scan)).getProgress() == 50);
+            Socket upload = server.accept();
+            while (!new BufferedReader(new InputStreamReader(upload.getInputStream())).readLine().contains("/library-sync/")) {
+                upload.close();
+                upload = server.accept();
+            }
+            mController.close();
+            mController = null;
+            upload.close();
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(50);
+                idle();
+            }
+        }
+        assertNull(mLibrary.getContext());
     }
 
     @Test

@@ -160,5 +160,15 @@ public class TrackTest {
             // Back on the page, the counts are the server's again.
             waitForCounts(activity, 1, "3");
         }
+
+        // A later track without samples hides that row; tracks missing a text are still compared.
+        BusProvider.getInstance().post(all);
+        assertEquals(View.VISIBLE, activity.findViewById(ROWS[0]).getVisibility());
+        all.mSampleCount = 0;
+        BusProvider.getInstance().post(all);
+        assertEquals(View.GONE, activity.findViewById(ROWS[0]).getVisibility());
+        Track same = NorbeLixApplication.getSSLRestAdapter().getTrackById("4");
+        all.mLabel = same.mLabel = null;
+        assertEquals(same, all);
     }
 }

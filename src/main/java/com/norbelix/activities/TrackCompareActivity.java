@@ -86,8 +86,10 @@ public class TrackCompareActivity extends BaseActivity implements LoaderManager.
     }
 
     public void discuss() {
+        // Nothing to discuss until a sample has been passed in or loaded.
+        if (mSample == null)
+            return;
         Intent intent = new Intent(this, DiscussSampleActivity.class);
-        // Needs mSample to be set, either passed in or already loaded.
         intent.putExtra("sample_id", mSample.getId());
         // Sent as an ordinal, so reordering CommentType changes what the receiver reads.
         intent.putExtra("comment_type", CommentType.SAMPLE.ordinal());
@@ -116,13 +118,13 @@ public class TrackCompareActivity extends BaseActivity implements LoaderManager.
         Intent intent = getIntent();
         loaderData = new Bundle();
         // A saved sample goes straight to the loader. Without one, the intent extras are used as
-        // loader arguments.
+        // loader arguments, also when the state was saved before the sample had loaded.
         if (savedInstanceState != null) {
             this.setParent(savedInstanceState.getString("track_parent"));
             if (savedInstanceState.containsKey("sample_data")) {
                 mSample = savedInstanceState.getParcelable("sample_data");
                 loaderData.putParcelable("sample_data", mSample);
-            } else if (savedInstanceState.containsKey("track_data")) {
+            } else if (intent.hasExtra("track_data")) {
                 mTarget = savedInstanceState.getString("target");
                 loaderData = intent.getExtras();
             }

@@ -1,6 +1,7 @@
 package com.norbelix.activities;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -133,7 +134,11 @@ public class WebActivity extends BaseActivity {
                 if( !(getFirstUrl()).equals(url)){
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app opens this kind of link; the tap does nothing.
+                }
                 return true;}
 
                 return false;

@@ -110,25 +110,28 @@ public class NorbeLixProvider extends ContentProvider {
 
         // All rows go into one transaction, which is much faster than committing each row
         // separately. Any exception skips setTransactionSuccessful, so endTransaction rolls back
-        // every row in the batch. The exception is then only printed, not rethrown.
+        // every row in the batch. The exception is then only printed, not rethrown, and the count
+        // returned is 0.
+        int inserted = 0;
         sqLiteDatabase.beginTransaction();
         try {
             for (ContentValues value : values) {
                 // CONFLICT_REPLACE deletes any row that clashes on a unique key and inserts the
                 // new one, so sending the same values again does not fail.
                 sqLiteDatabase.insertWithOnConflict(tableName, null, value, SQLiteDatabase.CONFLICT_REPLACE);
+                inserted++;
             }
             sqLiteDatabase.setTransactionSuccessful();
         } catch (Exception e){
             e.printStackTrace();
+            inserted = 0;
         } finally {
-            //TODO return a more accurate number of rows inserted
             getContext().getContentResolver().notifyChange(uri, null);
             // This runs after the change notification in every case, including a rollback, so
             // observers may requery before the commit lands or when nothing changed.
             sqLiteDatabase.endTransaction();
         }
-        return 1;
+        return inserted;
     }
 
     /**
@@ -188,26 +191,26 @@ public class NorbeLixProvider extends ContentProvider {
             case USERS:
                 id = cupboard().withDatabase(sqLiteDatabase).put(UserProfile.class, values);
                 getContext().getContentResolver().notifyChange(uri, null);
-                return Uri.parse("com.norbelix.provider/" + BASE_USER + "/" + id);
+                return Uri.parse("content://com.norbelix.provider/" + BASE_USER + "/" + id);
             case SAMPLES:
             case SAMPLE:
                 id = cupboard().withDatabase(sqLiteDatabase).put(Sample.class, values);
                 getContext().getContentResolver().notifyChange(uri, null);
-                return Uri.parse("com.norbelix.provider/" + BASE_SAMPLE + "/" + id);
+                return Uri.parse("content://com.norbelix.provider/" + BASE_SAMPLE + "/" + id);
             case TRACKS:
             case TRACK:
                 id = cupboard().withDatabase(sqLiteDatabase).put(Track.class, values);
                 getContext().getContentResolver().notifyChange(uri, null);
-                return Uri.parse("com.norbelix.provider/" + BASE_TRACK + "/" + id);
+                return Uri.parse("content://com.norbelix.provider/" + BASE_TRACK + "/" + id);
             case ID_HISTORY:
                 id = cupboard().withDatabase(sqLiteDatabase).put(IDHistoryResultObject.class, values);
                 getContext().getContentResolver().notifyChange(uri, null);
-                return Uri.parse("com.norbelix.provider/" + BASE_ID_HISTORY + "/" + id);
+                return Uri.parse("content://com.norbelix.provider/" + BASE_ID_HISTORY + "/" + id);
             case ARTISTS:
             case ARTIST:
                 id = cupboard().withDatabase(sqLiteDatabase).put(Artist.class, values);
                 getContext().getContentResolver().notifyChange(uri, null);
-                return Uri.parse("com.norbelix.provider/" + BASE_ARTIST + "/" + id);
+                return Uri.parse("content://com.norbelix.provider/" + BASE_ARTIST + "/" + id);
             default:
                 throw new IllegalArgumentException("Unknown URI: " + uri);
         }

@@ -86,15 +86,17 @@ public class DiscussFragment extends BaseFragment implements LoaderManager.Loade
     }
 
     /**
-     * Restores the input whether or not the post succeeded; the typed text is cleared in both
-     * cases.
+     * Restores the input whether or not the post succeeded; the typed text is cleared only after
+     * a successful post, so a retry can send it again.
      */
     private void onPostingFinished(boolean success) {
         mCommenting = false;
         mButtonSend.setVisibility(View.VISIBLE);
         mProgressSend.setVisibility(View.GONE);
         mCommentText.setEnabled(true);
-        mCommentText.setText("");
+        if (success) {
+            mCommentText.setText("");
+        }
     }
 
     private void openKeyboard() {

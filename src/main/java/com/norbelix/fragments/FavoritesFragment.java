@@ -319,12 +319,11 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
     @Subscribe
     public void onUserProfileEvent(UserProfile ev) {
 
-        // After a successful login, the load starts on the next onResume through the restartLoader
-        // flag.
+        // After a successful login the favorites load at once; events come only while resumed.
         if(!ev.isError()) {
             mLoginWrapper.setVisibility(View.GONE);
             setBusy(true);
-            restartLoader = true;
+            restartLoader();
         } else{
             setBusy(false);
         }

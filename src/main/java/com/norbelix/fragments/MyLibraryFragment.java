@@ -318,6 +318,8 @@ public class MyLibraryFragment extends BaseFragment
         }
 
         setProgress(0);
+        mScanItem.setVisible(true);
+        progressBar.setVisibility(View.GONE);
     }
 
     @Override
@@ -339,7 +341,7 @@ public class MyLibraryFragment extends BaseFragment
                 @Override
                 public void failure(RetrofitError error) {
                     Timber.e(error, "File upload failed");
-                    if (isDetached()) {
+                    if (!isAdded()) {
                         return;
                     }
                     noScanResults();
@@ -348,7 +350,7 @@ public class MyLibraryFragment extends BaseFragment
 
                 @Override
                 public void success(Track[] tracks, Response response) {
-                    if (isDetached()) {
+                    if (!isAdded()) {
                         return;
                     }
                     // An empty server result clears the library flags on every stored artist and

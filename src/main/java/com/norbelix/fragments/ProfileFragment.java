@@ -25,7 +25,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -269,9 +268,9 @@ public class ProfileFragment extends BaseFragment implements
 		mActionWrapper.setVisibility(View.GONE);
 		mIsEditing = false;
 		mChangeAvatar.setVisibility(View.GONE);
-		// Resets the edit fields to the stored profile and posts it. On cancel the avatar is then
-		// reloaded from the remote URL, dropping any local preview.
-		updateViews(mUserProfile, true);
+		// Resets the edit fields to the profile. Only on cancel is it posted, and the avatar then
+		// reloaded from the remote URL, dropping any local preview; a saved edit is not posted.
+		updateViews(mUserProfile, shouldPicassoReset);
 		if (shouldPicassoReset) {
 			NorbeLixApplication.getPicasso()
 					.load(mUserProfile.getImageUrl())
@@ -462,7 +461,7 @@ public class ProfileFragment extends BaseFragment implements
 					cropOutputUri = Utils.getOutputMediaFileUri(getActivity(), 1);
 					if (mUserProfile != null) {
 
-						mUserProfile.setLocalUserImageUri(camImage.toString());
+						mUserProfile.setLocalUserImageUri(cropOutputUri.toString());
 					} else {
 
 						// The profile is not loaded yet. cropOutputUri was set above, so
@@ -565,10 +564,12 @@ public class ProfileFragment extends BaseFragment implements
 					PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) !=
 					PackageManager.PERMISSION_GRANTED) {
 
-				ActivityCompat.requestPermissions(getActivity(), new String[]{
+				// The result comes back to onRequestPermissionsResult, which offers the sources then.
+				requestPermissions(new String[]{
 						Manifest.permission.CAMERA,
 						Manifest.permission.READ_EXTERNAL_STORAGE
-				}, 1);
+				}, RC_CAMERA_AND_LOCATION);
+				return;
 			}
 
 			editImage();

@@ -97,6 +97,7 @@ public class SearchListFragment extends BaseListFragment implements LoaderManage
 
 		int offset = 0;
 		String query = null;
+		String previousQuery = mSearchQuery;
 		int currentSearchType;
 
 		if (args != null) {
@@ -116,7 +117,7 @@ public class SearchListFragment extends BaseListFragment implements LoaderManage
 			}
 		}
 
-		if (mSearchQuery != null && query != null && !mSearchQuery.contains(query)) {
+		if (previousQuery != null && query != null && !previousQuery.contains(query)) {
 
 			if (mSearchType == SearchType.ARTIST) {
 

@@ -137,14 +137,15 @@ public class SimilarFragment extends BaseFragment implements LoaderManager.Loade
 	@Override
 	public void onLoadFinished(Loader<ApiResponse> loader, ApiResponse data) {
 		// Only a non-empty response replaces the list. A null or empty response shows the failure
-		// screen only when the loader has an error; otherwise the list stays as it was, including
-		// hidden after loadMoreData.
+		// screen when the loader has an error; otherwise the list is shown again as it was.
 		if (data != null && !data.mSampleList.isEmpty()) {
 			mAdapter.clear();
 			mAdapter.swapApiResponse(data);
 			mListView.setVisibility(View.VISIBLE);
 		} else if (((ApiResponseLoader) loader).getError() != null) {
 			showConnectionFailure(0);
+		} else {
+			mListView.setVisibility(View.VISIBLE);
 		}
 
 		// The busy state and the menu action are released whatever the outcome.

@@ -116,7 +116,8 @@ public class TrackCompareFragment extends BaseFragment
   }
 
   /**
-   * Static, so it is shared by every instance in the process, not reset per fragment.
+   * Static, so it is shared by every instance in the process; a favorite tap that asks for a login
+   * resets it.
    */
   private static Object userLock;
 
@@ -208,6 +209,8 @@ public class TrackCompareFragment extends BaseFragment
       }
       getActivity().startService(intent);
     } else {
+      // Arms onUserProfileEvent, so the login this dialog brings toggles the favorite once.
+      userLock = null;
       ((BaseActivity) getActivity()).showLoginDialog();
     }
   }
@@ -603,7 +606,7 @@ public class TrackCompareFragment extends BaseFragment
         setProducersOrRemixers(mTrack.mProducers, R.plurals.compare_producers);
       }
     }
-    // With no media type, the busy state is cleared here. For YouTube tracks it is cleared by
+    // Without a YouTube video, the busy state is cleared here. For YouTube tracks it is cleared by
     // onYoutubeReady or onYoutubeError instead.
     if (track.mMediaType != null) {
       switch (track.mMediaType) {
@@ -615,6 +618,7 @@ public class TrackCompareFragment extends BaseFragment
         case SOUNDCLOUD:
         case NOT_IMPLEMENT_YET:
           mRootView.findViewById(R.id.no_youtube).setVisibility(View.VISIBLE);
+          setBusy(rootView, false);
           break;
       }
     } else {
@@ -898,8 +902,8 @@ public class TrackCompareFragment extends BaseFragment
 
   @Subscribe
   public void onUserProfileEvent(UserProfile userProfile) {
-    // Because userLock is static, only the first UserProfile event in the process triggers the
-    // favorite toggle. Later events are ignored by every instance.
+    // Because userLock is static, only the first UserProfile event after a favorite tap asked for
+    // a login triggers the toggle. Other pages and later events are ignored.
     if (userLock == null) {
       userLock = new Object();
       addOrRemoveFavorite();

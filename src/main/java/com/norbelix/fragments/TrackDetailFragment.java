@@ -40,38 +40,50 @@ public class TrackDetailFragment extends BaseFragment {
 	/**
 	 * Otto delivers each posted Track here only between onResume and onPause, and only after
 	 * onCreateView has found the views. A button is shown only for a count above zero; a zero
-	 * count leaves its visibility as it was.
+	 * count hides it.
 	 */
 	@Subscribe
 	public void initiateView(final Track track) {
 		if (track.mSampleCount > 0) {
 			mSampleOfCount.setText(Integer.toString(track.mSampleCount));
 			mSampleOfView.setVisibility(View.VISIBLE);
+		} else {
+			mSampleOfView.setVisibility(View.GONE);
 		}
 
 		if (track.mSampledCount > 0) {
 			mSampledInCount.setText(Integer.toString(track.mSampledCount));
 			mSampledInView.setVisibility(View.VISIBLE);
+		} else {
+			mSampledInView.setVisibility(View.GONE);
 		}
 
 		if (track.mCoverCount > 0) {
 			mCoverOfCount.setText(Integer.toString(track.mCoverCount));
 			mCoverOfView.setVisibility(View.VISIBLE);
+		} else {
+			mCoverOfView.setVisibility(View.GONE);
 		}
 
 		if (track.mCoveredCount > 0) {
 			mCoveredInCount.setText(Integer.toString(track.mCoveredCount));
 			mCoveredInView.setVisibility(View.VISIBLE);
+		} else {
+			mCoveredInView.setVisibility(View.GONE);
 		}
 
 		if (track.mRemixCount > 0) {
 			mRemixOfCount.setText(Integer.toString(track.mRemixCount));
 			mRemixOfView.setVisibility(View.VISIBLE);
+		} else {
+			mRemixOfView.setVisibility(View.GONE);
 		}
 
 		if (track.mRemixedCount > 0) {
 			mRemixedInCount.setText(Integer.toString(track.mRemixedCount));
 			mRemixedInView.setVisibility(View.VISIBLE);
+		} else {
+			mRemixedInView.setVisibility(View.GONE);
 		}
 
 		// Listeners are set whatever the counts are. Each new Track replaces them, so a tap refers

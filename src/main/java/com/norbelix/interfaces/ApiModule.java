@@ -388,9 +388,9 @@ public interface ApiModule {
 	@GET("/connect-facebook/")
 	public UserProfile connectFacebook(@QueryMap Map<String, String> options);
 	
-	@FormUrlEncoded
+	@Multipart
 	@POST("/userprofile-update/?format=json")
-	public void updateProfile(@Field("display_name") TypedString displayName, @Field("location") TypedString location, @Field("about_me") TypedString about, @Field("new_image") TypedFile image, Callback<StatusResponse> response);
+	public void updateProfile(@Part("display_name") TypedString displayName, @Part("location") TypedString location, @Part("about_me") TypedString about, @Part("new_image") TypedFile image, Callback<StatusResponse> response);
 
 	/**
 	 * Multipart profile update: each value is its own named part, with the image sent as a file

@@ -267,13 +267,12 @@ public class Track extends BaseApiModel implements Parcelable {
 
         Track track = (Track) o;
         // Only the type, id and six text fields decide equality. Two tracks that differ only in
-        // counts, genre, artist or credit lists are equal. The text fields are compared with this
-        // instance's values as receivers.
+        // counts, genre, artist or credit lists are equal. Two missing text fields are equal.
         return this.mTrackType == track.mTrackType && this.mId == track.mId
                 &&
-                this.mArtistName.equals(track.mArtistName) && this.mImageUrl.equals(track.mImageUrl)
-                && this.mLabel.equals(track.mLabel) && this.mReleaseName.equals(track.mReleaseName) && this.mReleaseYear.equals(track.mReleaseYear)
-                && this.mTrackName.equals(track.mTrackName);
+                TextUtils.equals(this.mArtistName, track.mArtistName) && TextUtils.equals(this.mImageUrl, track.mImageUrl)
+                && TextUtils.equals(this.mLabel, track.mLabel) && TextUtils.equals(this.mReleaseName, track.mReleaseName) && TextUtils.equals(this.mReleaseYear, track.mReleaseYear)
+                && TextUtils.equals(this.mTrackName, track.mTrackName);
     }
 
     @Override

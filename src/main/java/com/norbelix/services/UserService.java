@@ -477,8 +477,10 @@ public class UserService extends IntentService {
 
     private void getTrackDetails(String trackId) {
         try {
-            // The track itself is discarded; only a non-null result counts as a match.
-            if (trackId != null && NorbeLixApplication.getSSLRestAdapter().getTrackById(trackId) != null) {
+            // Stored in the static field before the broadcast, so receivers read the match from there.
+            Track track = trackId == null ? null : NorbeLixApplication.getSSLRestAdapter().getTrackById(trackId);
+            if (track != null) {
+                NorbeLixApplication.mIdentifiedTrack = track;
                 Intent broadcastIntent = new Intent("LOCAL_IN_APP_BROADCAST_TO_ACTIVITY");
                 broadcastIntent.putExtra("action", 100);
                 broadcastIntent(broadcastIntent);

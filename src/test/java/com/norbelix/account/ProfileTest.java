@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.norbelix.BusProvider;
 import com.norbelix.NorbeLixApplication;
 import com.norbelix.R;
 import com.norbelix.TestApi;
@@ -74,7 +77,13 @@ public class ProfileTest {
         ((EditText) activity.findViewById(R.id.et_username)).setText("Ada Crates");
         ((EditText) activity.findViewById(R.id.et_user_location)).setText("Porto");
         ((EditText) activity.findViewById(R.id.et_user_about)).setText("Breaks and loops.");
+        // The edit is not announced before the server has it.
+        UserServiceTest.Events seen = new UserServiceTest.Events();
+        BusProvider.getInstance().register(seen);
+        seen.mEvents.clear();
         activity.findViewById(R.id.bt_save).performClick();
+        BusProvider.getInstance().unregister(seen);
+        assertTrue(seen.mEvents.isEmpty());
         assertEquals("update_profile", ServiceRunner.runStarted());
         UserProfile onServer = NorbeLixApplication.getSSLRestAdapter().getUserProfile(Utils.getUserIdFromPrefs() + 1000);
         assertEquals("Ada Crates", onServer.getDisplayName());
@@ -97,7 +106,14 @@ public class ProfileTest {
         ActivityController<ProfileActivity> controller = open(own, "Ada Crate");
         ProfileActivity activity = controller.get();
         shadowOf(activity).clickMenuItem(R.id.action_edit_profile);
+        // The first tap asks for the camera and storage; the sources are offered once granted.
         activity.findViewById(R.id.iv_user_avatar).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        shadowOf(activity).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         AlertDialog source = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(source.getListView()).performItemClick(1);
 

@@ -99,6 +99,9 @@ public class SettingsTest {
         client.onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
         assertEquals(View.VISIBLE, web.findViewById(R.id.vg_offline).getVisibility());
         assertEquals(View.GONE, webView.getVisibility());
+        // A link that no installed app opens is left alone.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "norbelix-none://page"));
         controller.close();
     }
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import com.norbelix.BusProvider;
+import com.norbelix.NorbeLixApplication;
 import com.norbelix.TestApi;
 import com.norbelix.api.NetworkErrorEvent;
 import com.norbelix.events.ErrorEvent;
@@ -99,6 +100,13 @@ public class UserServiceTest {
         assertFailed(events.mEvents.get(2), 401, "Please log in first");
         assertEquals("Please log in first", ((ErrorEvent) events.mEvents.get(3)).getMessage());
         assertEquals(UserService.ACTION_LOGIN, ((NetworkErrorEvent) events.mEvents.get(4)).getAction());
+    }
+
+    @Test
+    public void aTrackFetchedByIdIsTheIdentifiedTrack() {
+        NorbeLixApplication.mIdentifiedTrack = null;
+        ServiceRunner.run(new Intent(UserService.ACTION_GET_TRACK_BY_ID).putExtra("track_id", "4"));
+        assertEquals(4, NorbeLixApplication.mIdentifiedTrack.getId());
     }
 
     private static void assertFailed(Object event, int statusCode, String message) {

@@ -87,6 +87,11 @@ public class SearchTest {
         Intent track = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(TrackActivity.class.getName(), track.getComponent().getClassName());
         assertEquals("Velour Nights", track.<Track>getParcelableExtra("track_data").mTrackName);
+
+        // Another query drops these rows at once.
+        type("amber");
+        assertEquals(0, rows(SearchType.TRACK));
+        TestApi.waitFor(() -> rows(SearchType.TRACK) == 3);
     }
 
     @Test
