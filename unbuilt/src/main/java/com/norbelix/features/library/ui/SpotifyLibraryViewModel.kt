@@ -200,7 +200,7 @@ class SpotifyLibraryViewModel @Inject constructor(
         updateNowPlaying()
     }
 
-    private suspend fun updateNowPlaying(displayErrorOnFailure: Boolean = false) {
+    private suspend fun updateNowPlaying(displayErrorOnFailure: Boolean = true) {
         _isLoadingNowPlaying.value = true
         // On failure the previous track is kept, and the error is logged only when
         // displayErrorOnFailure is set.

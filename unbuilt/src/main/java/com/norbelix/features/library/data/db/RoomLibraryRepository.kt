@@ -38,10 +38,10 @@ internal class RoomLibraryRepository @Inject constructor(
             // Indices follow the order of the async list: 0 tracks, 1 artists, 2 playlists, 3
             // albums. Reordering that list means remapping these.
             LibraryCounts(
-                songCount = results[0],
-                albumCount = results[3],
-                playlistCount = results[2],
-                artistCount = results[1],
+                tracks = results[0],
+                albums = results[3],
+                playlists = results[2],
+                artists = results[1],
             )
         }
     }

@@ -21,6 +21,6 @@ internal fun AlbumRow.toDomainModel() = Album(
  * The trackCount is copied from the query row as is. It is not recomputed from any track list.
  */
 internal fun AlbumWithCount.toDomainModel() = TrackGroup(
-    entity = albumRow.toDomainModel(),
+    item = albumRow.toDomainModel(),
     trackCount = trackCount
 )

@@ -22,6 +22,6 @@ internal fun ArtistRow.toDomainModel() = Artist(
  * its own.
  */
 internal fun ArtistWithCount.toDomainModel() = TrackGroup(
-    entity = artistRow.toDomainModel(),
+    item = artistRow.toDomainModel(),
     trackCount = trackCount
 )

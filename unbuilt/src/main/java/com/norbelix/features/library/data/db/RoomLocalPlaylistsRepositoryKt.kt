@@ -9,10 +9,10 @@ import com.norbelix.features.library.model.TrackGroup
  */
 internal fun Playlist.toDatabaseRow(): PlaylistRow = PlaylistRow(id, title, imageUrl)
 
-private fun PlaylistRow.toDomainModel(): Playlist = Playlist(id, title, imageUrl)
+internal fun PlaylistRow.toDomainModel(): Playlist = Playlist(id, title, imageUrl)
 
 /**
  * The count comes from the query result rather than from the playlist itself.
  */
-private fun PlaylistWithCount.toDomainModel(): TrackGroup<Playlist> =
+internal fun PlaylistWithCount.toDomainModel(): TrackGroup<Playlist> =
     TrackGroup(playlistRow.toDomainModel(), trackCount)

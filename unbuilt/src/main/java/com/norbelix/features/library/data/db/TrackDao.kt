@@ -11,13 +11,13 @@ import androidx.room.Update
 interface TrackDao {
     @Query("SELECT * FROM tracks") suspend fun getTracks(): List<TrackRow>
 
-    @Query("SELECT * FROM tracks WHERE id = :playlistId")
+    @Query("SELECT tracks.* FROM tracks INNER JOIN PlaylistTrackRow ON tracks.id = PlaylistTrackRow.trackId WHERE PlaylistTrackRow.playlistId = :playlistId")
     suspend fun getTracksForPlaylist(playlistId: String): List<TrackRow>
 
-    @Query("SELECT * FROM tracks WHERE id = :albumId")
+    @Query("SELECT tracks.* FROM tracks INNER JOIN AlbumTrackRow ON tracks.id = AlbumTrackRow.trackId WHERE AlbumTrackRow.albumId = :albumId")
     suspend fun getTracksForAlbum(albumId: String): List<TrackRow>
 
-    @Query("SELECT * FROM tracks WHERE id = :artistId")
+    @Query("SELECT tracks.* FROM tracks INNER JOIN ArtistTrackRow ON tracks.id = ArtistTrackRow.trackId WHERE ArtistTrackRow.artistId = :artistId")
     suspend fun getTracksForArtist(artistId: String): List<TrackRow>
 
     /**
@@ -37,11 +37,12 @@ interface TrackDao {
      */
     @Transaction
     suspend fun upsertTracks(tracks: List<TrackRow>) {
-        // An empty input yields an empty result, and the early return then skips update.
+        // Rows the insert skipped (-1) already exist and are updated. With none, the early return
+        // skips update.
         insert(tracks)
             .mapIndexedNotNull { index: Int, id: Long ->
                 // index stays same as it's a one on one relation to result.
-                if (id == -1L) null else tracks[index]
+                if (id == -1L) tracks[index] else null
             }
             .also { list -> if (list.isEmpty()) return }
             .also { list -> update(list) }

@@ -29,11 +29,13 @@ class ScanSpotifyUseCase @Inject constructor(
 ) {
 
     private suspend fun scan() {
+        var started = false
         try {
             val status = scanProgressReader.readStatus().first()
 
             if (status == ScanStatus.Idle) {
                 scanProgressWriter.setStatus(ScanStatus.Started)
+                started = true
                 scanProgressWriter.clearProgress()
 
                 libraryRepository.withTransaction {
@@ -52,7 +54,7 @@ class ScanSpotifyUseCase @Inject constructor(
                 }
 
                 // Reached only when the transaction completed; after an exception the pages are
-                // not reset.
+                // reset in the catch below, so the next scan starts from the first pages again.
                 scanSpotifyTracksUsecase.resetPage()
                 scanSpotifyAlbumsUseCase.resetPage()
                 scanSpotifyPlaylistsUseCase.resetPage()
@@ -63,12 +65,15 @@ class ScanSpotifyUseCase @Inject constructor(
             }
         } catch (exception: Exception) {
             Timber.e(exception)
+            scanSpotifyTracksUsecase.resetPage()
+            scanSpotifyAlbumsUseCase.resetPage()
+            scanSpotifyPlaylistsUseCase.resetPage()
 
             scanProgressWriter.setStatus(ScanStatus.Failure)
         } finally {
-            // Runs on every path, so Success or Failure is set only briefly before the status
-            // returns to Idle.
-            scanProgressWriter.setStatus(ScanStatus.Idle)
+            // Runs on every path of a scan that started, so Success or Failure is set only briefly
+            // before the status returns to Idle. A skipped call leaves the running scan's status.
+            if (started) scanProgressWriter.setStatus(ScanStatus.Idle)
         }
     }
 

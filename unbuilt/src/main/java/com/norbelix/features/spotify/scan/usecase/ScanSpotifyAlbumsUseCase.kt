@@ -13,7 +13,9 @@ import com.norbelix.models.ResultOf
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
@@ -88,18 +90,20 @@ class ScanSpotifyAlbumsUseCase @Inject constructor(
         page = 0
     }
 
-    // Server errors (HTTP 5xx) retry the scan from the current page; other errors mark the scan as failed
-    suspend fun scanAlbums() {
+    // Server errors (HTTP 5xx) retry the scan from the current page a few times after a pause;
+    // other errors mark the scan as failed and are rethrown to the caller
+    suspend fun scanAlbums(retries: Int = 0) {
         try {
             scanAlbumsInner()
         } catch (e: Exception) {
-            // A matching exception restarts the scan, and it does so each time the exception
-            // recurs.
-            if (e.message?.contains("HTTP 5") == true) {
-                scanAlbums()
+            if (e is CancellationException) throw e
+            if (e.message?.contains("HTTP 5") == true && retries < SERVER_ERROR_RETRIES) {
+                delay(SERVER_ERROR_RETRY_DELAY_MS)
+                scanAlbums(retries + 1)
             } else {
                 Timber.e(e)
                 scanProgressWriter.setStatus(ScanStatus.Failure)
+                throw e
             }
         }
     }

@@ -13,7 +13,9 @@ import com.norbelix.models.ResultOf
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
@@ -30,7 +32,7 @@ class ScanSpotifyPlaylistsUseCase @Inject constructor(
 
     private var page: Int = 0
 
-    suspend fun scanPlaylists() {
+    suspend fun scanPlaylists(retries: Int = 0) {
         try {
             // A failure in any playlist coroutine cancels its siblings and is rethrown here,
             // reaching the catch.
@@ -60,13 +62,17 @@ class ScanSpotifyPlaylistsUseCase @Inject constructor(
                 }
             }
         } catch (e: Exception) {
-            // Server errors restart the scan from the current page
-            if (e.message?.contains("HTTP 5") == true) {
+            if (e is CancellationException) throw e
+            // Server errors restart the scan from the current page, a few times after a pause
+            if (e.message?.contains("HTTP 5") == true && retries < SERVER_ERROR_RETRIES) {
                 // Resumes at the current page, not zero; only resetPage rewinds it.
-                scanPlaylists()
+                delay(SERVER_ERROR_RETRY_DELAY_MS)
+                scanPlaylists(retries + 1)
             } else {
                 Timber.e(e)
                 scanProgressWriter.setStatus(ScanStatus.Failure)
+                // Rethrown so the caller's scan fails instead of keeping a partial library.
+                throw e
             }
         }
     }
@@ -81,7 +87,7 @@ class ScanSpotifyPlaylistsUseCase @Inject constructor(
 
     /**
      * A match failure throws, which aborts the whole page and, unless its message holds "HTTP 5",
-     * marks the scan failed.
+     * fails the scan.
      */
     private suspend fun matchTracks(unmatchedTracks: List<UnmatchedTrack>): List<Match> = when (
         val result =

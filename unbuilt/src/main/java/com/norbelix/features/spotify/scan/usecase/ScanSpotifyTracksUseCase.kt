@@ -13,13 +13,22 @@ import com.norbelix.models.ResultOf
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
 
 import timber.log.Timber
+
+/**
+ * How often, and after how long a pause each time, the scans of this package retry a page the
+ * server answered with HTTP 5xx before the scan fails.
+ */
+internal const val SERVER_ERROR_RETRIES = 3
+internal const val SERVER_ERROR_RETRY_DELAY_MS = 2_000L
 
 class ScanSpotifyTracksUseCase @Inject constructor(
     private val remoteSpotifyTracksRepository: RemoteSpotifyTracksRepository,
@@ -88,17 +97,21 @@ class ScanSpotifyTracksUseCase @Inject constructor(
         page = 0
     }
 
-    suspend fun scanTracks() {
+    suspend fun scanTracks(retries: Int = 0) {
         try {
             scanTracksInner()
         } catch (e: Exception) {
-            // Retry on HTTP 5xx errors
-            if (e.message?.contains("HTTP 5") == true) {
+            if (e is CancellationException) throw e
+            // Retry on HTTP 5xx errors, a few times after a pause
+            if (e.message?.contains("HTTP 5") == true && retries < SERVER_ERROR_RETRIES) {
                 // page is not reset, so the retry continues from the page that threw.
-                scanTracks()
+                delay(SERVER_ERROR_RETRY_DELAY_MS)
+                scanTracks(retries + 1)
             } else {
                 Timber.e(e)
                 scanProgressWriter.setStatus(ScanStatus.Failure)
+                // Rethrown so the caller's scan fails instead of keeping a partial library.
+                throw e
             }
         }
     }
