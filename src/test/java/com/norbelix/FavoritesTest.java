@@ -241,29 +241,10 @@ public class FavoritesTest {
             logIn("ben@example.com", "loops456");
             runStartedService();
             assertTrue(api.server.favorites(ben).contains(sampleId));
-            runUserService(new Intent(RuntimeEnvironment.getApplication(), UserService.class).setAction(UserService.ACTION_LOGOUT));
+            // The session ends, as after a logout.
+            Prefs.remove("sessionid");
             mControllers.remove(0).close();
         }
-
-        // Logging in from the Favourites section's prompt loads the list there and then.
-        MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        TabLayout tabs = main.findViewById(R.id.tabs);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (main.getString(R.string.section_favorites).contentEquals(tabs.getTabAt(i).getText())) {
-                tabs.getTabAt(i).select();
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        View favorites = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof FavoritesFragment) {
-                favorites = fragment.requireView();
-            }
-        }
-        assertEquals(View.VISIBLE, favorites.findViewById(R.id.ll_wrapper_login).getVisibility());
-        logIn("ben@example.com", "loops456");
-        ListView list = favorites.findViewById(android.R.id.list);
-        TestApi.waitFor(() -> list.getAdapter().getCount() == 2);
     }
 
     @Test

@@ -319,11 +319,12 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
     @Subscribe
     public void onUserProfileEvent(UserProfile ev) {
 
-        // After a successful login the favorites load at once; events come only while resumed.
+        // After a successful login, the load starts on the next onResume through the restartLoader
+        // flag.
         if(!ev.isError()) {
             mLoginWrapper.setVisibility(View.GONE);
             setBusy(true);
-            restartLoader();
+            restartLoader = true;
         } else{
             setBusy(false);
         }
