@@ -3,6 +3,7 @@ package com.norbelix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static nl.qbusict.cupboard.CupboardFactory.cupboard;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -17,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import static nl.qbusict.cupboard.CupboardFactory.cupboard;
 
 import java.util.HashSet;
 import java.util.Set;
