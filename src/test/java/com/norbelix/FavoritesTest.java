@@ -176,6 +176,7 @@ public class FavoritesTest {
         mControllers.remove(0).close();
 
         // The Favourites section lists it with its new rating...
+        int favoriteEvents = mEvents.of(FavoriteEvent.class).size();
         MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         TabLayout tabs = main.findViewById(R.id.tabs);
         for (int i = 0; i < tabs.getTabCount(); i++) {
@@ -191,6 +192,8 @@ public class FavoritesTest {
         }
         View noFavorites = favorites.findViewById(R.id.ll_wrapper_no_results);
         ListView list = favorites.findViewById(android.R.id.list);
+        // The start's user refresh syncs the favourites again; the list is read once it has.
+        TestApi.waitFor(() -> mEvents.of(FavoriteEvent.class).size() > favoriteEvents);
         TestApi.waitFor(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
         View row = list.getChildAt(0);
         assertEquals("Relay Runner", text(row, R.id.tv_item_title));
