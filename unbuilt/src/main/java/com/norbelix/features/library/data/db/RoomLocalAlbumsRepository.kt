@@ -35,3 +35,23 @@ class RoomLocalAlbumsRepository @Inject constructor(
         )
     }
 }
+
+internal fun Album.toDatabaseRow() = AlbumRow(
+    id = id,
+    title = title,
+    imageUrl = imageUrl
+)
+
+internal fun AlbumRow.toDomainModel() = Album(
+    id = id,
+    title = title,
+    imageUrl = imageUrl
+)
+
+/**
+ * The trackCount is copied from the query row as is. It is not recomputed from any track list.
+ */
+internal fun AlbumWithCount.toDomainModel() = TrackGroup(
+    item = albumRow.toDomainModel(),
+    trackCount = trackCount
+)

@@ -35,3 +35,24 @@ class RoomLocalArtistsRepository @Inject constructor(
         )
     }
 }
+
+internal fun Artist.toDatabaseRow() = ArtistRow(
+    id = id,
+    name = name,
+    imagePath = imagePath
+)
+
+internal fun ArtistRow.toDomainModel() = Artist(
+    id = id,
+    name = name,
+    imagePath = imagePath
+)
+
+/**
+ * The trackCount is copied straight from the query row, and the nested artistRow is converted on
+ * its own.
+ */
+internal fun ArtistWithCount.toDomainModel() = TrackGroup(
+    item = artistRow.toDomainModel(),
+    trackCount = trackCount
+)

@@ -27,3 +27,10 @@ constructor(
         trackDao.upsertTracks(tracks.map(Track::toDatabaseRow))
     }
 }
+
+/**
+ * Positional copy. The argument order must match TrackRow (id, title, artistName, imagePath).
+ */
+fun Track.toDatabaseRow(): TrackRow = TrackRow(id, title, artistName, imagePath)
+
+internal fun TrackRow.toDomainModel(): Track = Track(id, title, artistName, imagePath)
