@@ -140,34 +140,28 @@ public class NorbeLixProvider extends ContentProvider {
      */
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int deleted;
         SQLiteDatabase sqLiteDatabase = mDatabaseHelper.getWritableDatabase();
         switch (sMatcher.match(uri)) {
 
             case USERS:
                 getContext().getContentResolver().notifyChange(uri, null);
-                deleted = cupboard().withDatabase(sqLiteDatabase).delete(UserProfile.class, selection, selectionArgs);
-                return deleted;
+                return cupboard().withDatabase(sqLiteDatabase).delete(UserProfile.class, selection, selectionArgs);
 
             case SAMPLES:
             case SAMPLE:
                 getContext().getContentResolver().notifyChange(uri, null);
-                deleted = cupboard().withDatabase(sqLiteDatabase).delete(Sample.class, selection, selectionArgs);
-                return deleted;
+                return cupboard().withDatabase(sqLiteDatabase).delete(Sample.class, selection, selectionArgs);
             case TRACKS:
             case TRACK:
                 getContext().getContentResolver().notifyChange(uri, null);
-                deleted = cupboard().withDatabase(sqLiteDatabase).delete(Track.class, selection, selectionArgs);
-                return deleted;
+                return cupboard().withDatabase(sqLiteDatabase).delete(Track.class, selection, selectionArgs);
             case ID_HISTORY:
                 getContext().getContentResolver().notifyChange(uri, null);
-                deleted = cupboard().withDatabase(sqLiteDatabase).delete(IDHistoryResultObject.class, selection, selectionArgs);
-                return deleted;
+                return cupboard().withDatabase(sqLiteDatabase).delete(IDHistoryResultObject.class, selection, selectionArgs);
             case ARTISTS:
             case ARTIST:
                 getContext().getContentResolver().notifyChange(uri, null);
-                deleted = cupboard().withDatabase(sqLiteDatabase).delete(Artist.class, selection, selectionArgs);
-                return deleted;
+                return cupboard().withDatabase(sqLiteDatabase).delete(Artist.class, selection, selectionArgs);
             default:
                 throw new IllegalArgumentException("Unknown URI: " + uri);
 

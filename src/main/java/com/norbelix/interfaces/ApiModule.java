@@ -43,133 +43,133 @@ public interface ApiModule {
 	 * without its twin splits the two callers.
 	 */
 	@GET("/popular-artists/")
-	public void getHotArtists(@QueryMap Map<String, String> options, Callback<ApiResponse> response);
+	public void getHotArtists(@QueryMap Map<String, String> options, Callback<ApiResponse> callback);
 
 	@GET("/popular-artists/")
 	public ApiResponse getHotArtists(@QueryMap Map<String, String> options);
 	
 	@GET("/producer-tracks/")
-	public void getProducerTracks(@QueryMap Map<String, String> options, Callback<ApiResponse> response);
+	public void getProducerTracks(@QueryMap Map<String, String> options, Callback<ApiResponse> callback);
 
 	@GET("/producer-tracks/")
 	public ApiResponse getProducerTracks(@QueryMap Map<String, String> options);
 	
 	@GET("/most-sampled-tracks/")
-	public void getMostSampledTracks(@QueryMap Map<String, String> options, Callback<ApiResponse> response);
+	public void getMostSampledTracks(@QueryMap Map<String, String> options, Callback<ApiResponse> callback);
 
 	@GET("/most-sampled-tracks/")
 	public ApiResponse getMostSampledTracks(@QueryMap Map<String, String> options);
 	
 	@GET("/most-sampling-artists/")
-	public void getMostSamplingArtists(@QueryMap Map<String, String> options, Callback<ApiResponse> response);
+	public void getMostSamplingArtists(@QueryMap Map<String, String> options, Callback<ApiResponse> callback);
 	
 	@GET("/most-sampling-artists/")
 	public ApiResponse getMostSamplingArtists(@QueryMap Map<String, String> options);
 	
 	@GET("/most-covered-tracks/")
-	public void getMostCoveredTracks(@QueryMap Map<String, String> options, Callback<ApiResponse> response);
+	public void getMostCoveredTracks(@QueryMap Map<String, String> options, Callback<ApiResponse> callback);
 
 	@GET("/most-covered-tracks/")
 	public ApiResponse getMostCoveredTracks(@QueryMap Map<String, String> options);
 	
 	@GET("/most-covering-artists/")
-	public void getMostCoveringArtists(@QueryMap Map<String, String> options, Callback<ApiResponse> response);
+	public void getMostCoveringArtists(@QueryMap Map<String, String> options, Callback<ApiResponse> callback);
 
 	@GET("/most-covering-artists/")
 	public ApiResponse getMostCoveringArtists(@QueryMap Map<String, String> options);
 	
 	@GET("/most-remixing-artists/")
-	public void getMostRemixingArtists(@QueryMap Map<String, String> options, Callback<ApiResponse> response);
+	public void getMostRemixingArtists(@QueryMap Map<String, String> options, Callback<ApiResponse> callback);
 
 	@GET("/most-remixing-artists/")
 	public ApiResponse getMostRemixingArtists(@QueryMap Map<String, String> options);
 	
 	@GET("/most-remixed-artists/")
-	public void getMostRemixedArtists(@QueryMap Map<String, String> options, Callback<ApiResponse> response);
+	public void getMostRemixedArtists(@QueryMap Map<String, String> options, Callback<ApiResponse> callback);
 
 	@GET("/most-remixed-artists/")
 	public ApiResponse getMostRemixedArtists(@QueryMap Map<String, String> options);
 	
 	@GET("/most-remixed-tracks/")
-	public void getMostRemixedTracks(@QueryMap Map<String, String> options, Callback<ApiResponse> response);
+	public void getMostRemixedTracks(@QueryMap Map<String, String> options, Callback<ApiResponse> callback);
 
 	@GET("/most-remixed-tracks/")
 	public ApiResponse getMostRemixedTracks(@QueryMap Map<String, String> options);
 	
 	@GET("/most-sampled-artists/")
-	public void getMostSampledArtists(@QueryMap Map<String, String> options, Callback<ApiResponse> response);
+	public void getMostSampledArtists(@QueryMap Map<String, String> options, Callback<ApiResponse> callback);
 
 	@GET("/most-sampled-artists/")
 	public ApiResponse getMostSampledArtists(@QueryMap Map<String, String> options);
 	
 	@GET("/most-covered-artists/")
-	public void getMostCoveredArtists(@QueryMap Map<String, String> options, Callback<ApiResponse> response);
+	public void getMostCoveredArtists(@QueryMap Map<String, String> options, Callback<ApiResponse> callback);
 
 	@GET("/most-covered-artists/")
 	public ApiResponse getMostCoveredArtists(@QueryMap Map<String, String> options);
 	
 	@GET("/similar-samples/")
-	public void getSimilar(@QueryMap Map<String, String> options, Callback<ApiResponse> response);
+	public void getSimilar(@QueryMap Map<String, String> options, Callback<ApiResponse> callback);
 
 	@GET("/similar-samples/")
 	public ApiResponse getSimilar(@QueryMap Map<String, String> options);
 	
 	@GET("/latest-covers/")
-	public void getLatestCovers(@QueryMap Map<String, String> options, Callback<ApiResponse> response);
+	public void getLatestCovers(@QueryMap Map<String, String> options, Callback<ApiResponse> callback);
 
 	@GET("/latest-covers/")
 	public ApiResponse getLatestCovers(@QueryMap Map<String, String> options);
 	
 	@GET("/latest-remixes/")
-	public void getLatestRemixes(@QueryMap Map<String, String> options, Callback<ApiResponse> response);
+	public void getLatestRemixes(@QueryMap Map<String, String> options, Callback<ApiResponse> callback);
 
 	@GET("/latest-remixes/")
 	public ApiResponse getLatestRemixes(@QueryMap Map<String, String> options);
 	
 	@GET("/latest-samples/")
-	public void getLatestSamples(@QueryMap Map<String, String> options, Callback<ApiResponse> response);
+	public void getLatestSamples(@QueryMap Map<String, String> options, Callback<ApiResponse> callback);
 
 	@GET("/latest-samples/")
 	public ApiResponse getLatestSamples(@QueryMap Map<String, String> options);
 	
 	@GET("/hot-covers/")
-	public void getHotCovers(@QueryMap Map<String, String> options, Callback<ApiResponse> response);
+	public void getHotCovers(@QueryMap Map<String, String> options, Callback<ApiResponse> callback);
 
 	@GET("/hot-covers/")
 	public ApiResponse getHotCovers(@QueryMap Map<String, String> options);
 	
 	@GET("/hot-remixes/")
-	public void getHotRemixes(@QueryMap Map<String, String> options, Callback<ApiResponse> response);
+	public void getHotRemixes(@QueryMap Map<String, String> options, Callback<ApiResponse> callback);
 
 	@GET("/hot-remixes/")
 	public ApiResponse getHotRemixes(@QueryMap Map<String, String> options);
 	
 	@GET("/hot-samples/")
-	public void getHotSamples(@QueryMap Map<String, String> options, Callback<ApiResponse> response);
+	public void getHotSamples(@QueryMap Map<String, String> options, Callback<ApiResponse> callback);
 
 	@GET("/hot-samples/")
 	public ApiResponse getHotSamples(@QueryMap Map<String, String> options);
 
 	@GET("/track-covers/")
-	public void getTrackCovers(@QueryMap Map<String, String> options, Callback<ApiResponse> response);
+	public void getTrackCovers(@QueryMap Map<String, String> options, Callback<ApiResponse> callback);
 
 	@GET("/track-covers/")
 	public ApiResponse getTrackCovers(@QueryMap Map<String, String> options);
 	
 	@GET("/top-rated-covers/")
-	public void getTopRatedCovers(@QueryMap Map<String, String> options, Callback<ApiResponse> response);
+	public void getTopRatedCovers(@QueryMap Map<String, String> options, Callback<ApiResponse> callback);
 
 	@GET("/top-rated-covers/")
 	public ApiResponse getTopRatedCovers(@QueryMap Map<String, String> options);
 	
 	@GET("/top-rated-remixes/")
-	public void getTopRatedRemixes(@QueryMap Map<String, String> options, Callback<ApiResponse> response);
+	public void getTopRatedRemixes(@QueryMap Map<String, String> options, Callback<ApiResponse> callback);
 
 	@GET("/top-rated-remixes/")
 	public ApiResponse getTopRatedRemixes(@QueryMap Map<String, String> options);
 	
 	@GET("/top-rated-samples/")
-	public void getTopRatedSamples(@QueryMap Map<String, String> options, Callback<ApiResponse> response);
+	public void getTopRatedSamples(@QueryMap Map<String, String> options, Callback<ApiResponse> callback);
 
 	@GET("/top-rated-samples/")
 	public ApiResponse getTopRatedSamples(@QueryMap Map<String, String> options);
@@ -189,41 +189,41 @@ public interface ApiModule {
 	 */
 	@FormUrlEncoded
 	@POST("/post-sample-comment/?format=json")
-	public void postSampleComment(@Field("sample_id") long id, @Field("discussion_item") String post, @Field("fb_access_token") String accessToken, Callback<ImageResponse> response);
+	public void postSampleComment(@Field("sample_id") long id, @Field("discussion_item") String post, @Field("fb_access_token") String accessToken, Callback<ImageResponse> callback);
 	
 	@FormUrlEncoded
 	@POST("/post-artist-comment/?format=json")
-	public void postArtistComment(@Field("artist_id") long id, @Field("discussion_item") String post, @Field("fb_access_token") String accessToken, Callback<ImageResponse> response);
+	public void postArtistComment(@Field("artist_id") long id, @Field("discussion_item") String post, @Field("fb_access_token") String accessToken, Callback<ImageResponse> callback);
 	
 	/**
 	 * The vote is sent as a GET whose parameters come entirely from the map.
 	 */
 	@GET("/user-vote/")
-	public void userVoteSample(@QueryMap Map<String, String> options, Callback<VoteResponse> response);
+	public void userVoteSample(@QueryMap Map<String, String> options, Callback<VoteResponse> callback);
 	
 	@GET("/artist-tracks/")
-	public void getArtistTracks(@QueryMap Map<String, String> options, Callback<ApiResponse> response);
+	public void getArtistTracks(@QueryMap Map<String, String> options, Callback<ApiResponse> callback);
 	
 	@GET("/artist-tracks/")
 	public ApiResponse getArtistTracks(@QueryMap Map<String, String> options);
 	
 	@GET("/user-fb-settings/?format=json")
-	public void getFacebookShareSettings(Callback<ShareSettings> response);
+	public void getFacebookShareSettings(Callback<ShareSettings> callback);
 	
 	@GET("/user-fb-settings/?format=json")
 	public ShareSettings getFacebookShareSettings();
 	
 	@GET("/group-memberships/")
-	public void getGroupMemberships(@QueryMap Map<String, String> options, Callback<ApiResponse> response);
+	public void getGroupMemberships(@QueryMap Map<String, String> options, Callback<ApiResponse> callback);
 	
 	@GET("/search-artist/")
-	public void searchArtists(@QueryMap Map<String, String> options, Callback<ApiResponse> response);
+	public void searchArtists(@QueryMap Map<String, String> options, Callback<ApiResponse> callback);
 	
 	@GET("/search-artist/")
 	public ApiResponse searchArtists(@QueryMap Map<String, String> options);
 	
 	@GET("/search-track/")
-	public void searchTrack(@QueryMap Map<String, String> options, Callback<ApiResponse> response);
+	public void searchTrack(@QueryMap Map<String, String> options, Callback<ApiResponse> callback);
 	
 	@GET("/search-track/")
 	public ApiResponse searchTrack(@QueryMap Map<String, String> options);
@@ -234,10 +234,10 @@ public interface ApiModule {
 	 */
 	@Multipart
 	@POST("/library-sync/?format=json")
-	public void librarySync(@Part("lib_sync") TypedFile file, Callback<Track[]> response);
+	public void librarySync(@Part("lib_sync") TypedFile file, Callback<Track[]> callback);
 	
 	@GET("/artist/{id}/?format=json")
-	public void getArtistInfo(@Path("id") long id, Callback<Artist> response);
+	public void getArtistInfo(@Path("id") long id, Callback<Artist> callback);
 	
 	@GET("/artist/{id}/?format=json")
 	public Artist getArtistInfo(@Path("id") long id);
@@ -246,13 +246,13 @@ public interface ApiModule {
 	 * Always requests chart-thumbs id 1; no parameter can change it.
 	 */
 	@GET("/chart-thumbs/1/?format=json")
-	public void getChartThumbs(Callback<ChartThumbs> response);
+	public void getChartThumbs(Callback<ChartThumbs> callback);
 	
 	@GET("/share-sample-click/")
-	public void getShareLinkSample(@QueryMap Map<String, String> options, Callback<ShareLink> response);
+	public void getShareLinkSample(@QueryMap Map<String, String> options, Callback<ShareLink> callback);
 	
 	@GET("/share-artist-click/")
-	public void getShareLinkArtist(@QueryMap Map<String, String> options, Callback<ShareLink> response);
+	public void getShareLinkArtist(@QueryMap Map<String, String> options, Callback<ShareLink> callback);
 	
 	/**
 	 * Same path as getTrack, but the id is taken as a String and inserted as given after URL
@@ -262,10 +262,10 @@ public interface ApiModule {
 	public Track getTrackById( @Path("id") String trackId);
 	
 	@GET("/track/{id}/?format=json")
-	public void getTrack(@Path("id") long id, Callback<Track> response);
+	public void getTrack(@Path("id") long id, Callback<Track> callback);
 	
 	@GET("/sample/{id}/?format=json")
-	public void getCompareInfo(@Path("id") long id, Callback<Sample> response);
+	public void getCompareInfo(@Path("id") long id, Callback<Sample> callback);
 	
 	@GET("/sample/{id}/?format=json")
 	public Sample getCompareInfo(@Path("id") long id);
@@ -275,34 +275,34 @@ public interface ApiModule {
 	 * value is URL-encoded, so it cannot add extra path segments.
 	 */
 	@GET("/{store}-artist-click/?format=json")
-	public void getArtistBuyLink(@Path("store") String store, @Query("artist_id") long artistId, Callback<UrlResponse> response);
+	public void getArtistBuyLink(@Path("store") String store, @Query("artist_id") long artistId, Callback<UrlResponse> callback);
 
 	/**
 	 * Same store pattern; both ids go as query parameters after format=json.
 	 */
 	@GET("/{store}-track-click/?format=json")
-	public void getTrackBuyLink(@Path("store") String store, @Query("artist_id") long artistId, @Query("track_id") long trackId, Callback<UrlResponse> response);
+	public void getTrackBuyLink(@Path("store") String store, @Query("artist_id") long artistId, @Query("track_id") long trackId, Callback<UrlResponse> callback);
 	
 	@GET("/{store}-sample-click/?format=json")
-	public void getSampleBuyLink(@Path("store") String store, @Query("artist_id") long artistId, @Query("track_id") long trackId, @Query("sample_id") long sampleId, Callback<UrlResponse> response);
+	public void getSampleBuyLink(@Path("store") String store, @Query("artist_id") long artistId, @Query("track_id") long trackId, @Query("sample_id") long sampleId, Callback<UrlResponse> callback);
 	
 	@GET("/user/current/?format=json")
-	public void getCurrentUser(Callback<UserProfile> response);
+	public void getCurrentUser(Callback<UserProfile> callback);
 	
 	@GET("/userprofile/{id}/?format=json")
 	public UserProfile getUserProfile(@Path("id") long id);
 	
 	@GET("/userprofile/{id}/?format=json")
-	public void getUserProfile(@Path("id") long id, Callback<UserProfile> response);
+	public void getUserProfile(@Path("id") long id, Callback<UserProfile> callback);
 	
 	@GET("/userprofile-min/")
 	public ApiResponse getUserProfileMin(@QueryMap Map<String, String> options);
 	
 	@GET("/userprofile-min/")
-	public void getUserProfileMin(@QueryMap Map<String, String> options, Callback<ApiResponse> response);
+	public void getUserProfileMin(@QueryMap Map<String, String> options, Callback<ApiResponse> callback);
 	
 	@GET("/user-favorite/")
-	public void getUsersFavorites(@QueryMap Map<String, String> options, Callback<ApiResponse> response);
+	public void getUsersFavorites(@QueryMap Map<String, String> options, Callback<ApiResponse> callback);
 	
 	@GET("/user-favorite/")
 	public ApiResponse getUsersFavorites(@QueryMap Map<String, String> options);
@@ -312,40 +312,40 @@ public interface ApiModule {
 	 * and blocking forms returning StatusResponse.
 	 */
 	@GET("/user-favorite-add/")
-	public void addToFavorites(@QueryMap Map<String, String> options, Callback<StatusResponse> response);
+	public void addToFavorites(@QueryMap Map<String, String> options, Callback<StatusResponse> callback);
 	
 	@GET("/user-favorite-add/")
 	public StatusResponse addToFavorites(@QueryMap Map<String, String> options);
 	
 	@GET("/user-favorite-delete/")
-	public void removeFromFavorites(@QueryMap Map<String, String> options, Callback<StatusResponse> response);
+	public void removeFromFavorites(@QueryMap Map<String, String> options, Callback<StatusResponse> callback);
 	
 	@GET("/user-favorite-delete/")
 	public StatusResponse removeFromFavorites(@QueryMap Map<String, String> options);
 	
 	@GET("/user-samples/")
-	public void getUserSubmissions(@QueryMap Map<String, String> options, Callback<ApiResponse> response);
+	public void getUserSubmissions(@QueryMap Map<String, String> options, Callback<ApiResponse> callback);
 	
 	@GET("/user-samples/")
 	public ApiResponse getUserSubmissions(@QueryMap Map<String, String> options);
 	
 	@GET("/artist-aliases/")
-	public void getAliases(@QueryMap Map<String, String> options, Callback<ApiResponse> response);
+	public void getAliases(@QueryMap Map<String, String> options, Callback<ApiResponse> callback);
 	
 	@GET("/track-samples/")
-	public void getTrackSamples(@QueryMap Map<String, String> options, Callback<ApiResponse> response);
+	public void getTrackSamples(@QueryMap Map<String, String> options, Callback<ApiResponse> callback);
 	
 	@GET("/track-samples/")
 	public ApiResponse getTrackSamples(@QueryMap Map<String, String> options);
 	
 	@GET("/track-remixes/")
-	public void getTrackRemixes(@QueryMap Map<String, String> options, Callback<ApiResponse> response);
+	public void getTrackRemixes(@QueryMap Map<String, String> options, Callback<ApiResponse> callback);
 	
 	@GET("/track-remixes/")
 	public ApiResponse getTrackRemixes(@QueryMap Map<String, String> options);
 	
 	@GET("/group-members/")
-	public void getInGroup(@QueryMap Map<String, String> options, Callback<ApiResponse> response);
+	public void getInGroup(@QueryMap Map<String, String> options, Callback<ApiResponse> callback);
 	
 	/**
 	 * Async logout POSTs the session id as a form field. The blocking form below is a GET on the
@@ -353,7 +353,7 @@ public interface ApiModule {
 	 */
 	@FormUrlEncoded
 	@POST("/user/logout/?format=json")
-	public void logout(@Field("sessionid") String sessionId, Callback<StatusResponse> response);
+	public void logout(@Field("sessionid") String sessionId, Callback<StatusResponse> callback);
 	
 	@GET("/user/logout/?format=json")
 	public StatusResponse logout();
@@ -367,7 +367,7 @@ public interface ApiModule {
 	 */
 	@FormUrlEncoded
 	@POST("/user/login/?format=json")
-	public void userLogin(@Field("username") String email, @Field("password") String password, Callback<UserProfile> response);
+	public void userLogin(@Field("username") String email, @Field("password") String password, Callback<UserProfile> callback);
 	
 	@FormUrlEncoded
 	@POST("/user/login/?format=json")
@@ -379,7 +379,7 @@ public interface ApiModule {
 	 */
 	@FormUrlEncoded
 	@POST("/user/register/?format=json")
-	public void userRegister(@Field("email") String email, @Field("new_password") String password, @Field("display_name") String displayName, Callback<SignupResponse> response);
+	public void userRegister(@Field("email") String email, @Field("new_password") String password, @Field("display_name") String displayName, Callback<SignupResponse> callback);
 	
 	@FormUrlEncoded
 	@POST("/user/register/?format=json")
@@ -390,7 +390,7 @@ public interface ApiModule {
 	
 	@Multipart
 	@POST("/userprofile-update/?format=json")
-	public void updateProfile(@Part("display_name") TypedString displayName, @Part("location") TypedString location, @Part("about_me") TypedString about, @Part("new_image") TypedFile image, Callback<StatusResponse> response);
+	public void updateProfile(@Part("display_name") TypedString displayName, @Part("location") TypedString location, @Part("about_me") TypedString about, @Part("new_image") TypedFile image, Callback<StatusResponse> callback);
 
 	/**
 	 * Multipart profile update: each value is its own named part, with the image sent as a file
@@ -406,7 +406,7 @@ public interface ApiModule {
 	 */
 	@FormUrlEncoded
 	@POST("/userprofile-update-fb/?format=json")
-	public void updateFacebookShareSettings(@Field("post_comment_on") int postCommentOn, @Field("post_sample_favorite") int postSampleFavorite, @Field("post_sample_play") int postSamplePlay, @Field("post_sample_rate") int postSampleRate, Callback<StatusResponse> response);
+	public void updateFacebookShareSettings(@Field("post_comment_on") int postCommentOn, @Field("post_sample_favorite") int postSampleFavorite, @Field("post_sample_play") int postSamplePlay, @Field("post_sample_rate") int postSampleRate, Callback<StatusResponse> callback);
 	
 	@FormUrlEncoded
 	@POST("/userprofile-update-fb/?format=json")

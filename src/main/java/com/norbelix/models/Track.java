@@ -32,7 +32,7 @@ public class Track extends BaseApiModel implements Parcelable {
     public static final String FIELD_GENRE = "genre";
     public static final String FIELD_RELEASE_YEAR = "release_year";
     public static final String FIELD_REMIXED_COUNT = "remixed_count";
-    public static final String FIELD_SAMPLES_COUNT = "sampled_count";
+    public static final String FIELD_SAMPLED_COUNT = "sampled_count";
     public static final String FIELD_REMIX_COUNT = "remix_count";
     public static final String FIELD_SAMPLE_COUNT = "sample_count";
     public static final String FIELD_COVERED_COUNT = "covered_count";
@@ -117,8 +117,8 @@ public class Track extends BaseApiModel implements Parcelable {
     @Column(FIELD_SAMPLE_COUNT)
     @SerializedName(value = FIELD_SAMPLE_COUNT)
     public int mSampleCount;
-    @Column(FIELD_SAMPLES_COUNT)
-    @SerializedName(value = FIELD_SAMPLES_COUNT)
+    @Column(FIELD_SAMPLED_COUNT)
+    @SerializedName(value = FIELD_SAMPLED_COUNT)
     public int mSampledCount;
     @Column(FIELD_COVER_COUNT)
     @SerializedName(value = FIELD_COVER_COUNT)
@@ -398,7 +398,7 @@ public class Track extends BaseApiModel implements Parcelable {
         if (mArtist != null) {
             mArtist.store(ctx);
         }
-        return cupboard().withContext(ctx).put(Track.TRACK_URI, Track.class, this);
+        return cupboard().withContext(ctx).put(TRACK_URI, Track.class, this);
     }
 
     @Override

@@ -25,7 +25,6 @@ import com.norbelix.events.ErrorEvent;
 import com.norbelix.events.FavoriteEvent;
 import com.norbelix.events.LogoutEvent;
 import com.norbelix.models.ApiResponse;
-import com.norbelix.models.BaseApiModel;
 import com.norbelix.models.ImageResponse;
 import com.norbelix.models.Sample;
 import com.norbelix.models.SignupResponse;
@@ -162,8 +161,8 @@ public class UserService extends IntentService {
     private static UserProfile getUserProfile(long userId) throws RetrofitError {
         // The minimal lookup by "user:" plus id must return at least one profile; the first one
         // supplies the id for the full fetch.
-        UserProfile minPr = NorbeLixApplication.getSSLRestAdapter().getUserProfileMin(Utils.parametersMap("user:" + userId)).mUserProfiles.get(0);
-        UserProfile profResponse = NorbeLixApplication.getSSLRestAdapter().getUserProfile(minPr.getUserId());
+        UserProfile minProfile = NorbeLixApplication.getSSLRestAdapter().getUserProfileMin(Utils.parametersMap("user:" + userId)).mUserProfiles.get(0);
+        UserProfile profResponse = NorbeLixApplication.getSSLRestAdapter().getUserProfile(minProfile.getUserId());
         if (profResponse != null) {
             Utils.setPremiumUser(profResponse.is_premium);
             // The server's id is kept as the profile id and the user id is reset to the one asked
@@ -212,14 +211,13 @@ public class UserService extends IntentService {
             // sample 3 fills slots 6 and 7.
             ContentValues[] trackValues = new ContentValues[sampleList.mSampleList.size() * 2];
             int i = 0;
-            for (BaseApiModel model : sampleList.mSampleList) {
-                Sample sample = (Sample) model;
+            for (Sample sample : sampleList.mSampleList) {
                 sample.fetch(context);
                 // Set after fetch, so every stored row is marked favorite whatever fetch loaded.
                 sample.mIsFavorite = true;
                 sampleValues[i] = CupboardFactory.cupboard().withEntity(Sample.class).toContentValues(sample);
-                trackValues[i + i] = CupboardFactory.cupboard().withEntity(Track.class).toContentValues(sample.mSource);
-                trackValues[i + i + 1] = CupboardFactory.cupboard().withEntity(Track.class).toContentValues(sample.mDestination);
+                trackValues[2 * i] = CupboardFactory.cupboard().withEntity(Track.class).toContentValues(sample.mSource);
+                trackValues[2 * i + 1] = CupboardFactory.cupboard().withEntity(Track.class).toContentValues(sample.mDestination);
                 i++;
             }
             context.getContentResolver().bulkInsert(Sample.SAMPLE_URI, sampleValues);
@@ -500,7 +498,7 @@ public class UserService extends IntentService {
         if (response.isOk()) {
             // Runs logout only after the server confirms deletion; logout still needs the
             // "sessionid" pref.
-            logout(UserService.this);
+            logout(this);
         }
     }
 
@@ -549,7 +547,7 @@ public class UserService extends IntentService {
                     break;
                 }
                 case ACTION_UPDATE_PROFILE:
-                    updateProfile(this, (UserProfile) intent.getParcelableExtra("user_profile"));
+                    updateProfile(this, intent.getParcelableExtra("user_profile"));
                     break;
                 case ACTION_UPDATE_SHARE_PREFS:
                     updateFacebookSharePrefs();

@@ -52,7 +52,7 @@ class AddToPlaylistViewModel @Inject constructor(
     val uiActions: LiveData<UiAction> = _uiActions
 
     private val _commands = MutableSharedFlow<Command>()
-    val commands = _commands as SharedFlow<Command>
+    val commands: SharedFlow<Command> = _commands
 
     private suspend fun connect(): ConnectSpotifyUseCase.Result {
         val result = connectSpotifyUseCase.execute()
@@ -145,7 +145,7 @@ class AddToPlaylistViewModel @Inject constructor(
                     ConnectSpotifyUseCase.Result.NeedsLogin -> {
                         // do nothing
                     }
-                } as Unit
+                }
                 _state.value = _state.value!!.copy(isLoading = false)
             } catch (e: Exception) {
                 Timber.e(e)
