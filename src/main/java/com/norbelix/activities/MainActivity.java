@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity implements SubscriptionsListener,
     }
 
     @Override
-    public void OnItemClicked(Track track) {
+    public void onItemClicked(Track track) {
         startTrackActivity(track);
     }
 

@@ -107,13 +107,12 @@ public class ChartsCategoriesFragment extends BaseFragment implements LoaderMana
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == TrackCompareActivity.REQUEST_CODE_TRACK_COMPARE) {
-      GoogleApiAvailability api = GoogleApiAvailability.getInstance();
-      api.isGooglePlayServicesAvailable(getContext());
+      GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getContext());
       // Runs only when returning from the compare screen, which is why samples are opened with
       // startActivityForResult.
       AppRate.showRateDialogIfMeetsConditions(getActivity());
     }
-  };
+  }
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -145,10 +144,10 @@ public class ChartsCategoriesFragment extends BaseFragment implements LoaderMana
     // Load footer view
     mFooterView = inflater.inflate(R.layout.footer_view, mListView, false);
 
-    // Add footer view and disable selec
+    // Add footer view and disable selection
     mListView.addFooterView(mFooterView, null, false);
 
-    // Create Adatper
+    // Create Adapter
     mAdapter = new ListItemAdapter(getActivity(), getArguments().getInt(ARG_CURRENT_TAB),
         getArguments().getInt(ARG_CHART_ID));
 
@@ -165,7 +164,7 @@ public class ChartsCategoriesFragment extends BaseFragment implements LoaderMana
     // Listen to scroll event
     mListView.setOnScrollListener(this);
 
-    // Set on item click listenerd
+    // Set on item click listener
     mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
       @Override
@@ -176,7 +175,7 @@ public class ChartsCategoriesFragment extends BaseFragment implements LoaderMana
 
         // This is a sample
         if (listItem instanceof Sample) {
-          Sample sample = (Sample) mAdapter.getItem(position);
+          Sample sample = (Sample) listItem;
           Intent intent = new Intent(getActivity(), TrackCompareActivity.class);
           intent.putExtra("sample_data", sample);
           int currentTab = getArguments().getInt(ARG_CURRENT_TAB);
@@ -293,7 +292,7 @@ public class ChartsCategoriesFragment extends BaseFragment implements LoaderMana
 
   /**
    * Loads the next page once the last visible row reaches the last data row. For example, with 20
-   * items plus 1 footer, total is 21; first 12 plus visible 8 gives 20, which is at least 21 − 1,
+   * items plus 1 footer, total is 21; first 12 plus visible 8 gives 20, which is at least 21 - 1,
    * so it fires. With offset 0 and limit 20 the next request uses offset 20.
    */
   @Override

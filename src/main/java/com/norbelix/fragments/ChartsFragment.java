@@ -53,9 +53,9 @@ public class ChartsFragment extends BaseFragment implements Callback<ChartThumbs
   /**
    * A new adapter is built on every call rather than updating the old one.
    */
-  private void updateListView(Context context, ArrayList<ChartsObject> chartTitles) {
+  private void updateListView(Context context, ArrayList<ChartsObject> charts) {
     // Create and Set Adapter
-    mAdapter = new ChartsAdapter(context, chartTitles);
+    mAdapter = new ChartsAdapter(context, charts);
     mListView.setAdapter(mAdapter);
 
     // Show view and hide progressBar
@@ -163,57 +163,57 @@ public class ChartsFragment extends BaseFragment implements Callback<ChartThumbs
 
     // Populate Charts array list
     for (int i = 0; i < titles.length; i++) {
-      ChartsObject object = new ChartsObject();
-      object.mTitle = titles[i];
-      object.mSubTitle = subTitles[i];
+      ChartsObject chart = new ChartsObject();
+      chart.mTitle = titles[i];
+      chart.mSubTitle = subTitles[i];
 
       // Array position decides each entry's id and thumbnail, so the order of the charts array
       // must match these cases. Positions past 6 reuse the hot-samples id and thumbnail.
       switch (i) {
 
         case 0:
-          object.mId = R.id.hot_sample;
+          chart.mId = R.id.hot_sample;
           // The response carries a relative path; it is prefixed with the host to form a full
           // image URL.
-          object.mUrl = Constants.HOSTNAME + thumb.mHot;
+          chart.mUrl = Constants.HOSTNAME + thumb.mHot;
           break;
 
         case 1:
-          object.mId = R.id.top_rated;
-          object.mUrl = Constants.HOSTNAME + thumb.mTopRated;
+          chart.mId = R.id.top_rated;
+          chart.mUrl = Constants.HOSTNAME + thumb.mTopRated;
           break;
 
         case 2:
-          object.mId = R.id.latest_sample;
-          object.mUrl = Constants.HOSTNAME + thumb.mLatest;
+          chart.mId = R.id.latest_sample;
+          chart.mUrl = Constants.HOSTNAME + thumb.mLatest;
           break;
 
         case 3:
-          object.mId = R.id.hot_artist;
-          object.mUrl = Constants.HOSTNAME + thumb.mPopularArtists;
+          chart.mId = R.id.hot_artist;
+          chart.mUrl = Constants.HOSTNAME + thumb.mPopularArtists;
           break;
 
         case 4:
-          object.mId = R.id.influential_artist;
-          object.mUrl = Constants.HOSTNAME + thumb.mMostSampledArtitst;
+          chart.mId = R.id.influential_artist;
+          chart.mUrl = Constants.HOSTNAME + thumb.mMostSampledArtists;
           break;
 
         case 5:
-          object.mId = R.id.connected_artist;
-          object.mUrl = Constants.HOSTNAME + thumb.mMostSamplingArtists;
+          chart.mId = R.id.connected_artist;
+          chart.mUrl = Constants.HOSTNAME + thumb.mMostSamplingArtists;
           break;
 
         case 6:
-          object.mId = R.id.hall_of_fame;
-          object.mUrl = Constants.HOSTNAME + thumb.mMostSampledTracks;
+          chart.mId = R.id.hall_of_fame;
+          chart.mUrl = Constants.HOSTNAME + thumb.mMostSampledTracks;
           break;
 
         default:
-          object.mId = R.id.hot_sample;
-          object.mUrl = Constants.HOSTNAME + thumb.mHot;
+          chart.mId = R.id.hot_sample;
+          chart.mUrl = Constants.HOSTNAME + thumb.mHot;
           break;
       }
-      mCharts.add(object);
+      mCharts.add(chart);
     }
 
     updateListView(getActivity(), mCharts);

@@ -171,7 +171,7 @@ public class DiscussFragment extends BaseFragment implements LoaderManager.Loade
         if (getArguments().containsKey("comment_type")) {
             // "comment_type" is an ordinal into CommentType.values(), so reordering the enum
             // changes its meaning, and an out-of-range value throws.
-            this.mType = CommentType.values()[getArguments().getInt("comment_type")];
+            mType = CommentType.values()[getArguments().getInt("comment_type")];
         } else {
             throw new IllegalArgumentException("Arguments should contain a Comment Type");
         }
@@ -331,7 +331,7 @@ public class DiscussFragment extends BaseFragment implements LoaderManager.Loade
 
             case LOAD_COMMENTS:
                 setBusy(true);
-                getLoaderManager().restartLoader(R.id.discus_loader, getArguments(), DiscussFragment.this);
+                getLoaderManager().restartLoader(R.id.discus_loader, getArguments(), this);
                 break;
             case POST:
                 // Passing the send button makes the id check pass; the current text is sent again.
@@ -354,19 +354,15 @@ public class DiscussFragment extends BaseFragment implements LoaderManager.Loade
             mIsLoading = true;
             mFooterView.setVisibility(View.VISIBLE);
 
-            final Bundle bundle = getArguments();
-
             // The next page starts where the last one ends, e.g. offset 20 with mLimit 20 gives
             // offset 40.
             mAdapter.getApiResponse().mMeta.mOffset += mAdapter.getApiResponse().mMeta.mLimit;
 
             // Stored in the fragment arguments, so the restarted loader and a retry use this
             // offset; after posting the list reloads from the first page.
-            bundle.putInt("offset", mAdapter.getApiResponse().mMeta.mOffset);
+            getArguments().putInt("offset", mAdapter.getApiResponse().mMeta.mOffset);
 
-            getArguments().putAll(bundle);
-
-            getLoaderManager().restartLoader(R.id.discus_loader, getArguments(), DiscussFragment.this);
+            getLoaderManager().restartLoader(R.id.discus_loader, getArguments(), this);
         }
     }
 
@@ -383,7 +379,7 @@ public class DiscussFragment extends BaseFragment implements LoaderManager.Loade
 
         closeKeyboard();
         getArguments().remove("offset");
-        getLoaderManager().restartLoader(R.id.discus_loader, getArguments(), DiscussFragment.this);
+        getLoaderManager().restartLoader(R.id.discus_loader, getArguments(), this);
         onPostingFinished(statusResponse.isOk());
     }
 }

@@ -60,7 +60,7 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
      * Set when the favorites changed; the next onResume then restarts the loader instead of
      * reusing its cached result.
      */
-    private boolean restartLoader = false;
+    private boolean mRestartLoaderOnResume = false;
 
     public static FavoritesFragment newInstance(Bundle extras) {
 
@@ -131,17 +131,17 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
         }
     };
 
-    private void removeFavsInQueue(final Sample sl) {
+    private void removeFavsInQueue(final Sample sample) {
 
         // A sample with id 42 gives "sample:42".
-        final Map<String, String> map = Utils.parametersMap("sample:" + String.valueOf(sl.getId()));
+        final Map<String, String> map = Utils.parametersMap("sample:" + sample.getId());
         NorbeLixApplication.getSSLRestAdapter().removeFromFavorites(map, new Callback<StatusResponse>() {
             @Override
             public void success(StatusResponse status, Response response) {
                 // The stored copy is updated only after the server confirms the removal.
-                sl.fetch(getActivity());
-                sl.mIsFavorite = false;
-                sl.store(getActivity());
+                sample.fetch(getActivity());
+                sample.mIsFavorite = false;
+                sample.store(getActivity());
             }
 
             @Override
@@ -194,13 +194,13 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
                     Sample s = (Sample) mAdapter.getItem(position);
                     // Samples without a connection are labelled "sample".
                     String type = s.mSampleConnection == null ? "sample" : getActivity().getString(s.mSampleConnection.getDisplayStringResource());
-                    final Intent track = new Intent(getActivity(), TrackCompareActivity.class);
-                    track.putExtra("sample_data", s);
-                    track.putExtra("track_type", type);
-                    track.putExtra("track_parent", "dest_track");
+                    final Intent intent = new Intent(getActivity(), TrackCompareActivity.class);
+                    intent.putExtra("sample_data", s);
+                    intent.putExtra("track_type", type);
+                    intent.putExtra("track_parent", "dest_track");
 
                     // Started for a result so onActivityResult can offer the rate dialog.
-                    startActivityForResult(track, TrackCompareActivity.REQUEST_CODE_TRACK_COMPARE);
+                    startActivityForResult(intent, TrackCompareActivity.REQUEST_CODE_TRACK_COMPARE);
                 } else {
 
                     mAdapter.getItem(position).setSelected(!mAdapter.getItem(position).isSelected());
@@ -241,7 +241,7 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
 
         // Reloads now and also marks the data for another reload on the next resume.
         restartLoader();
-        restartLoader = true;
+        mRestartLoaderOnResume = true;
     }
 
     @Override
@@ -303,9 +303,9 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
         if (Utils.isLoggedIn()) {
             setBusy(true);
 
-            if (restartLoader) {
+            if (mRestartLoaderOnResume) {
                 getLoaderManager().restartLoader(R.id.favorite_loader, null, this);
-                restartLoader = false;
+                mRestartLoaderOnResume = false;
             } else {
                 getLoaderManager().initLoader(R.id.favorite_loader, null, this);
             }
@@ -319,12 +319,12 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
     @Subscribe
     public void onUserProfileEvent(UserProfile ev) {
 
-        // After a successful login, the load starts on the next onResume through the restartLoader
-        // flag.
+        // After a successful login, the load starts on the next onResume through the
+        // mRestartLoaderOnResume flag.
         if(!ev.isError()) {
             mLoginWrapper.setVisibility(View.GONE);
             setBusy(true);
-            restartLoader = true;
+            mRestartLoaderOnResume = true;
         } else{
             setBusy(false);
         }

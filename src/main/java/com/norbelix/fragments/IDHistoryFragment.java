@@ -31,8 +31,8 @@ public class IDHistoryFragment extends BaseFragment {
     protected MainActivity mContext;
 
 
-    private IDHistoryFragment.OnUserLoggedInListener onUserLoggedInListener = null;
-    private IDHistoryFragment.OnItemClickedListener onItemClickedListener = null;
+    private OnUserLoggedInListener onUserLoggedInListener = null;
+    private OnItemClickedListener onItemClickedListener = null;
 
 
     // UI Objects
@@ -61,7 +61,7 @@ public class IDHistoryFragment extends BaseFragment {
     }
 
     public interface OnItemClickedListener {
-        public void OnItemClicked(Track track);
+        public void onItemClicked(Track track);
     }
 
 
@@ -79,9 +79,9 @@ public class IDHistoryFragment extends BaseFragment {
                 // The position indexes the shared list directly. The footer is added as not
                 // selectable, so clicks arrive only for data rows. A row with no matched track
                 // does nothing.
-                IDHistoryResultObject temp = NorbeLixApplication.mIdHistoryResults.get(position);
-                if (temp.matched_track != null) {
-                    onItemClickedListener.OnItemClicked(NorbeLixApplication.mIdHistoryResults.get(position).matched_track);
+                IDHistoryResultObject result = NorbeLixApplication.mIdHistoryResults.get(position);
+                if (result.matched_track != null) {
+                    onItemClickedListener.onItemClicked(result.matched_track);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -109,7 +109,7 @@ public class IDHistoryFragment extends BaseFragment {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
@@ -132,13 +132,13 @@ public class IDHistoryFragment extends BaseFragment {
         mContext = (MainActivity) context;
 
         try {
-            onUserLoggedInListener = (IDHistoryFragment.OnUserLoggedInListener) context;
+            onUserLoggedInListener = (OnUserLoggedInListener) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(mContext.toString()
                     + " must implement OnUserLoggedInListener");
         }
         try {
-            onItemClickedListener =(IDHistoryFragment.OnItemClickedListener) context;
+            onItemClickedListener =(OnItemClickedListener) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(mContext.toString()
                     + " must implement OnItemClickedListener");
@@ -158,11 +158,8 @@ public class IDHistoryFragment extends BaseFragment {
         // The footer is not selectable. It is visible only while a further page is loading.
         mListView.addFooterView(mFooterView, null, false);
 
-        Button mLogin = view.findViewById(R.id.bt_login);
-        mLogin.setOnClickListener(v -> {
-            BaseActivity activity = (BaseActivity) getActivity();
-            activity.showLoginDialog();
-        });
+        Button loginButton = view.findViewById(R.id.bt_login);
+        loginButton.setOnClickListener(v -> ((BaseActivity) getActivity()).showLoginDialog());
 
         return view;
     }

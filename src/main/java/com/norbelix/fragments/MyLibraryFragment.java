@@ -323,20 +323,20 @@ public class MyLibraryFragment extends BaseFragment
     }
 
     @Override
-    public void onScanningFinished(File fileName) {
+    public void onScanningFinished(File file) {
         if (!isVisible()) {
             return;
         }
 
         // A null file means nothing was found on the device. Progress 100 ends the scan state.
-        if (fileName == null) {
+        if (file == null) {
             mScan.setCompleteText(getString(R.string.bt_no_results));
             setProgress(100);
 
         } else {
             // 50 marks the upload stage.
             setProgress(50);
-            TypedFile library = new TypedFile("text/plain", fileName);
+            TypedFile library = new TypedFile("text/plain", file);
             NorbeLixApplication.getSSLRestAdapter().librarySync(library, new Callback<Track[]>() {
                 @Override
                 public void failure(RetrofitError error) {

@@ -98,7 +98,6 @@ public class SearchListFragment extends BaseListFragment implements LoaderManage
 		int offset = 0;
 		String query = null;
 		String previousQuery = mSearchQuery;
-		int currentSearchType;
 
 		if (args != null) {
 			if (args.containsKey("offset")) {
@@ -112,8 +111,7 @@ public class SearchListFragment extends BaseListFragment implements LoaderManage
 
 			// A type in the args overrides the type read from the fragment arguments.
 			if (args.containsKey("TYPE")) {
-				currentSearchType = args.getInt("TYPE");
-				mSearchType = SearchType.values()[currentSearchType];
+				mSearchType = SearchType.values()[args.getInt("TYPE")];
 			}
 		}
 
@@ -365,7 +363,7 @@ public class SearchListFragment extends BaseListFragment implements LoaderManage
 	public void onScrollStateChanged(AbsListView view, int scrollState) {}
 
 	@Subscribe
-	public void onSearchEvent(NoResultsEvent event) {}
+	public void onNoResultsEvent(NoResultsEvent event) {}
 
 	@Subscribe
 	public void onSearchEvent(SearchEvent event) {

@@ -15,7 +15,7 @@ public class ChartThumbs {
     @SerializedName("popular_artists")
     public String mPopularArtists;
     @SerializedName("most_sampled_artists")
-    public String mMostSampledArtitst;
+    public String mMostSampledArtists;
     @SerializedName("most_sampling_artists")
     public String mMostSamplingArtists;
     @SerializedName("most_sampled_tracks")
