@@ -143,10 +143,10 @@ public class TrackIdentificationDialog extends Dialog {
         mContext.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         // With a 1080 px wide screen this gives (int)(1080 × 0.85) = 918 px.
-        float desiredDialogWidthFraction = (float) 0.85;
-        final int screenWidth = (int)(metrics.widthPixels*desiredDialogWidthFraction);
+        float desiredDialogWidthFraction = 0.85f;
+        final int dialogWidth = (int)(metrics.widthPixels*desiredDialogWidthFraction);
         if (getWindow() != null) {
-            getWindow().setLayout(screenWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
+            getWindow().setLayout(dialogWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         }
     }
 

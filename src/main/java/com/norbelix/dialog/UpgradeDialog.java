@@ -58,10 +58,10 @@ public class UpgradeDialog extends Dialog {
 
         // For example, a 720 px screen yields a 612 px wide dialog; the height still wraps the
         // content.
-        float desiredDialogWidthFraction = (float) 0.85;
-        final int screenWidth = (int)(metrics.widthPixels*desiredDialogWidthFraction);
+        float desiredDialogWidthFraction = 0.85f;
+        final int dialogWidth = (int)(metrics.widthPixels*desiredDialogWidthFraction);
         if (getWindow() != null) {
-            getWindow().setLayout(screenWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
+            getWindow().setLayout(dialogWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         }
     }
 

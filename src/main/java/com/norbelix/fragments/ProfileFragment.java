@@ -94,7 +94,7 @@ public class ProfileFragment extends BaseFragment implements
 	private Uri cropOutputUri = null;
 
 	private static final String AVATAR_DIALOG = "avatar_dialog";
-	private static final int RC_IMAGE = 6709;
+	private static final int RC_IMAGE = Crop.REQUEST_CROP;
 	private static final int FETCH_USER = 1;
 	private static final int UPDATE_USER = 2;
 
@@ -111,7 +111,7 @@ public class ProfileFragment extends BaseFragment implements
 	 * The annotation value must equal the request code passed to requestPermissions so the method
 	 * runs again once every permission is granted.
 	 */
-	@AfterPermissionGranted(499)
+	@AfterPermissionGranted(RC_READ_IMAGES)
 	private boolean checkMediaPermissions() {
 		if (getActivity() == null) {
 			return false;
@@ -124,18 +124,18 @@ public class ProfileFragment extends BaseFragment implements
 		} else {
 			// Do not have permissions, request them now
 			EasyPermissions.requestPermissions(this,
-					getString(R.string.storage_rationale), 499, perms);
+					getString(R.string.storage_rationale), RC_READ_IMAGES, perms);
 		}
 
 		return false;
 	}
 
-	private static final int RC_CAMERA_AND_LOCATION = 432;
+	private static final int RC_CAMERA_AND_STORAGE = 432;
 
 	/**
 	 * Reruns after all three permissions are granted for this request code.
 	 */
-	@AfterPermissionGranted(RC_CAMERA_AND_LOCATION)
+	@AfterPermissionGranted(RC_CAMERA_AND_STORAGE)
 	private boolean checkPermissions() {
 
 		if (mContext == null) {
@@ -152,7 +152,7 @@ public class ProfileFragment extends BaseFragment implements
 			// Do not have permissions, request them now
 			EasyPermissions.requestPermissions(this,
 					mContext.getString(R.string.camera_and_storage_rationale),
-					RC_CAMERA_AND_LOCATION, perms);
+					RC_CAMERA_AND_STORAGE, perms);
 		}
 		return false;
 	}
@@ -219,10 +219,8 @@ public class ProfileFragment extends BaseFragment implements
 		// After 500 ms the pager returns to the first page, but only when editing starts.
 		mPager.postDelayed(
 				() -> {
-					int position = mPager.getCurrentItem();
 					if (enabled) {
 						mPager.setCurrentItem(0);
-						position = mPager.getCurrentItem();
 					}
 				}, 500);
 
@@ -374,15 +372,15 @@ public class ProfileFragment extends BaseFragment implements
 		mUsernameEdit.setText(userProfile.getDisplayName());
 		mLocationEdit.setText(userProfile.getLocation());
 
-		Uri localCropedUri = null;
+		Uri localCroppedUri = null;
 
 		if (userProfile.getLocalUserImageUri() != null) {
-			localCropedUri = Uri.parse(userProfile.getLocalUserImageUri());
+			localCroppedUri = Uri.parse(userProfile.getLocalUserImageUri());
 		}
 
-		if (localCropedUri != null) {
+		if (localCroppedUri != null) {
 			NorbeLixApplication.getPicasso()
-					.load(localCropedUri)
+					.load(localCroppedUri)
 					.error(R.drawable.placeholder_user)
 					.into(mAvatar);
 		} else {
@@ -405,7 +403,7 @@ public class ProfileFragment extends BaseFragment implements
 	 * disregard user edited data confirmation Dialog
 	 */
 
-	public void disRegardChanges() {
+	public void disregardChanges() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 		builder.setMessage(R.string.dialog_title_changes);
@@ -568,7 +566,7 @@ public class ProfileFragment extends BaseFragment implements
 				requestPermissions(new String[]{
 						Manifest.permission.CAMERA,
 						Manifest.permission.READ_EXTERNAL_STORAGE
-				}, RC_CAMERA_AND_LOCATION);
+				}, RC_CAMERA_AND_STORAGE);
 				return;
 			}
 
@@ -666,7 +664,7 @@ public class ProfileFragment extends BaseFragment implements
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
 		// Only the first grant result is checked before the image source dialog is offered again.
-		if ((requestCode == RC_CAMERA_AND_LOCATION || requestCode == RC_READ_IMAGES) && grantResults.length > 0) {
+		if ((requestCode == RC_CAMERA_AND_STORAGE || requestCode == RC_READ_IMAGES) && grantResults.length > 0) {
 
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
@@ -735,7 +733,7 @@ public class ProfileFragment extends BaseFragment implements
 
 	public void openGallery() {
 		Intent intent = new Intent(Intent.ACTION_PICK);
-		intent.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		startActivityForResult(intent, 200);
 	}
 

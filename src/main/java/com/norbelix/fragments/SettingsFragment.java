@@ -189,7 +189,7 @@ public class SettingsFragment extends BaseFragment implements LoaderManager.Load
           R.string.setting_logout));
         // Before the profile loads, mUser is null, so the Facebook connect row stays hidden until
         // onLoadFinished or a login event supplies it.
-        if (mUser != null && !mUser.getIsFacebookConnect()) {
+        if (mUser != null && !mUser.isFacebookConnected()) {
           mSettings.add(new Setting(R.id.setting_facebook_connect,
             R.id.setting_section_account,
             R.string.setting_connect_to_facebook));
@@ -286,7 +286,6 @@ public class SettingsFragment extends BaseFragment implements LoaderManager.Load
       Uri imageUri = Uri.parse(mUser.getImageUrl());
       NorbeLixApplication.getPicasso().load(imageUri)
         .placeholder(R.drawable.placeholder_user)
-        .placeholder(R.drawable.placeholder_user)
         .into(mAvatar);
       mDisplayName.setText(mUser.getDisplayName());
       mLocation.setText(mUser.getLocation());
@@ -319,7 +318,7 @@ public class SettingsFragment extends BaseFragment implements LoaderManager.Load
         onItemSelected = mContext;
     } catch (ClassCastException e) {
         throw new ClassCastException(mContext.toString()
-                + " must implement OnClickListener");
+                + " must implement OnItemSelected");
     }
   }
 

@@ -15,7 +15,7 @@ public class ProfileBackPressedListener implements OnBackPressedListener {
     @Override
     public boolean onBackPressed() {
         if (mFragment.isEditing()) {
-            mFragment.disRegardChanges();
+            mFragment.disregardChanges();
             return true;
         }
         return false;

@@ -145,7 +145,7 @@ public class UserProfile extends StatusResponse {
             return Constants.MEDIA_ROOT + "/user_images/" + mImageUrl;
     }
 
-    public boolean getIsFacebookConnect() {
+    public boolean isFacebookConnected() {
         return isFacebookConnected;
     }
 
