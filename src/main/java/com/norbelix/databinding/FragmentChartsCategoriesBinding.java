@@ -67,13 +67,13 @@ public final class FragmentChartsCategoriesBinding implements ViewBinding {
       id = android.R.id.list;
       // The list has the platform id android.R.id.list, not an app id, so the layout must declare
       // @android:id/list.
-      ListView list = ViewBindings.findChildViewById(rootView, android.R.id.list);
+      ListView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = R.id.pb_loading;
-      ProgressBar pbLoading = ViewBindings.findChildViewById(rootView, R.id.pb_loading);
+      ProgressBar pbLoading = ViewBindings.findChildViewById(rootView, id);
       if (pbLoading == null) {
         break missingId;
       }

@@ -12,8 +12,8 @@ import androidx.viewbinding.ViewBinding;
 import com.norbelix.R;
 
 /**
- * The layout's only view with an ID is its root, so rootView and bannerView hold the same
- * FrameLayout.
+ * Only the root is bound here, so rootView and bannerView hold the same FrameLayout. The AdView
+ * inside is bound by the layouts that include this one.
  */
 public final class IncludeBannerBinding implements ViewBinding {
   @NonNull

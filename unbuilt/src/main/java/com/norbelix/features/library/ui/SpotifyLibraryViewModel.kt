@@ -204,11 +204,11 @@ class SpotifyLibraryViewModel @Inject constructor(
         _isLoadingNowPlaying.value = true
         // On failure the previous track is kept, and the error is logged only when
         // displayErrorOnFailure is set.
-        when (val v = getNowPlayingUseCase.execute()) {
-            is ResultOf.Success -> _nowPlaying.value = v.value
+        when (val result = getNowPlayingUseCase.execute()) {
+            is ResultOf.Success -> _nowPlaying.value = result.value
             is ResultOf.Failure -> {
                 if (displayErrorOnFailure) {
-                    Timber.e(v.error, "Problem updating now playing")
+                    Timber.e(result.error, "Problem updating now playing")
                 }
             }
         }

@@ -24,9 +24,7 @@ class RoomLocalArtistsRepository @Inject constructor(
      * ArtistTrackRow refers to an artist that is already stored.
      */
     override suspend fun insertArtist(artist: Artist, trackId: String) {
-        val artistRow = artist.toDatabaseRow()
-
-        artistDao.insertArtist(artistRow)
+        artistDao.insertArtist(artist.toDatabaseRow())
         artistDao.insertArtistTrack(
             ArtistTrackRow(
                 artistId = artist.id,

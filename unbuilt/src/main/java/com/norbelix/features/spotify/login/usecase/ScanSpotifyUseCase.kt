@@ -23,7 +23,7 @@ class ScanSpotifyUseCase @Inject constructor(
     private val libraryRepository: LibraryRepository,
     private val scanProgressWriter: ScanProgressWriter,
     private val scanProgressReader: ScanProgressReader,
-    private val scanSpotifyTracksUsecase: ScanSpotifyTracksUseCase,
+    private val scanSpotifyTracksUseCase: ScanSpotifyTracksUseCase,
     private val scanSpotifyAlbumsUseCase: ScanSpotifyAlbumsUseCase,
     private val scanSpotifyPlaylistsUseCase: ScanSpotifyPlaylistsUseCase,
 ) {
@@ -46,7 +46,7 @@ class ScanSpotifyUseCase @Inject constructor(
                     // playlists.
                     coroutineScope {
                         launch {
-                            scanSpotifyTracksUsecase.scanTracks()
+                            scanSpotifyTracksUseCase.scanTracks()
                             scanSpotifyAlbumsUseCase.scanAlbums()
                             scanSpotifyPlaylistsUseCase.scanPlaylists()
                         }
@@ -55,7 +55,7 @@ class ScanSpotifyUseCase @Inject constructor(
 
                 // Reached only when the transaction completed; after an exception the pages are
                 // reset in the catch below, so the next scan starts from the first pages again.
-                scanSpotifyTracksUsecase.resetPage()
+                scanSpotifyTracksUseCase.resetPage()
                 scanSpotifyAlbumsUseCase.resetPage()
                 scanSpotifyPlaylistsUseCase.resetPage()
 
@@ -65,7 +65,7 @@ class ScanSpotifyUseCase @Inject constructor(
             }
         } catch (exception: Exception) {
             Timber.e(exception)
-            scanSpotifyTracksUsecase.resetPage()
+            scanSpotifyTracksUseCase.resetPage()
             scanSpotifyAlbumsUseCase.resetPage()
             scanSpotifyPlaylistsUseCase.resetPage()
 

@@ -47,9 +47,9 @@ class ScanSpotifyAlbumsUseCase @Inject constructor(
     }
 
     private suspend fun matchTracks(unmatchedTracks: List<UnmatchedTrack>): List<Match> =
-        when (val matches = trackMatcherAdapter.match(unmatchedTracks)) {
-            is ResultOf.Success -> matches.value
-            is ResultOf.Failure -> throw ScanMatchException(matches.error)
+        when (val matchResult = trackMatcherAdapter.match(unmatchedTracks)) {
+            is ResultOf.Success -> matchResult.value
+            is ResultOf.Failure -> throw ScanMatchException(matchResult.error)
         }
 
     private suspend fun scanAlbumsInner(): Unit = coroutineScope {

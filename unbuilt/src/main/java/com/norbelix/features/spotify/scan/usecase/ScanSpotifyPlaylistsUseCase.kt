@@ -42,9 +42,9 @@ class ScanSpotifyPlaylistsUseCase @Inject constructor(
                     playlistsPager.map {
                         launch {
                             yield()
-                            val tracks = matchTracks(it.tracks)
-                            localPlaylistsRepository.insertPlaylist(it.playlist, tracks.map { track -> track.track })
-                            getAndStoreArtists(tracks)
+                            val matches = matchTracks(it.tracks)
+                            localPlaylistsRepository.insertPlaylist(it.playlist, matches.map { match -> match.track })
+                            getAndStoreArtists(matches)
                         }
                     }.joinAll()
                     // Advance only after every playlist on this page is stored, so a retry from
@@ -102,7 +102,7 @@ class ScanSpotifyPlaylistsUseCase @Inject constructor(
      */
     private suspend fun getAndStoreArtists(trackMatches: List<Match>) = coroutineScope {
         buildList {
-            trackMatches.map { match ->
+            trackMatches.forEach { match ->
                 match.artists.forEach { artist ->
                     add(launch {
                         yield()
