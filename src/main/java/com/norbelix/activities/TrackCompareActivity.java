@@ -11,8 +11,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.pixplicity.easyprefs.library.Prefs;
@@ -101,7 +103,7 @@ public class TrackCompareActivity extends BaseActivity implements LoaderManager.
      * carries a null sample.
      */
     @Produce
-    public SampleEvent getSample() {
+    public SampleEvent produceSampleEvent() {
         return new SampleEvent(mSample);
     }
 
@@ -110,8 +112,8 @@ public class TrackCompareActivity extends BaseActivity implements LoaderManager.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_track_compare);
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.norbelix_primary_dark));
-        MaterialToolbar mToolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(mToolbar);
+        MaterialToolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
@@ -120,7 +122,7 @@ public class TrackCompareActivity extends BaseActivity implements LoaderManager.
         // A saved sample goes straight to the loader. Without one, the intent extras are used as
         // loader arguments, also when the state was saved before the sample had loaded.
         if (savedInstanceState != null) {
-            this.setParent(savedInstanceState.getString("track_parent"));
+            setParent(savedInstanceState.getString("track_parent"));
             if (savedInstanceState.containsKey("sample_data")) {
                 mSample = savedInstanceState.getParcelable("sample_data");
                 loaderData.putParcelable("sample_data", mSample);
@@ -129,7 +131,7 @@ public class TrackCompareActivity extends BaseActivity implements LoaderManager.
                 loaderData = intent.getExtras();
             }
         } else {
-            this.setParent(intent.getStringExtra("track_parent"));
+            setParent(intent.getStringExtra("track_parent"));
             if (intent.hasExtra("sample_data")) {
                 mSample = intent.getParcelableExtra("sample_data");
                 loaderData = intent.getExtras();
@@ -201,7 +203,8 @@ public class TrackCompareActivity extends BaseActivity implements LoaderManager.
             boolean didInitAdapter = mAdapter != null;
 
             if (!didInitAdapter) {
-                mAdapter = new CompareFragmentPagerAdapter(getSupportFragmentManager(), data, 1);
+                mAdapter = new CompareFragmentPagerAdapter(getSupportFragmentManager(), data,
+                        FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
                 mViewPager.setAdapter(mAdapter);
             }
 
@@ -232,8 +235,8 @@ public class TrackCompareActivity extends BaseActivity implements LoaderManager.
             }
 
             mViewPager.setBackgroundColor(getResources().getColor(R.color.viewpager_gap_background));
-            // Pushes the loaded sample to current subscribers. getSample covers subscribers that
-            // register later.
+            // Pushes the loaded sample to current subscribers. produceSampleEvent covers subscribers
+            // that register later.
             BusProvider.getInstance().post(new SampleEvent(mSample));
 
             // The start page is chosen once. "dest_track" opens page 0 and any other value opens
@@ -267,8 +270,7 @@ public class TrackCompareActivity extends BaseActivity implements LoaderManager.
 
                 @Override
                 public void onPageScrollStateChanged(int state) {
-                    // 0 is the idle scroll state
-                    if (state == 0){
+                    if (state == ViewPager.SCROLL_STATE_IDLE){
                         notifyFragmentVisibilityListener();
                    
                     }
@@ -278,8 +280,8 @@ public class TrackCompareActivity extends BaseActivity implements LoaderManager.
         } else {
             // A null result without an error only hides the spinner. With an error, the failure
             // view is shown and its retry restarts the loader.
-            CompareLoader loaderWorker = (CompareLoader) loader;
-            if (loaderWorker.getError() != null) {
+            CompareLoader compareLoader = (CompareLoader) loader;
+            if (compareLoader.getError() != null) {
                 onNetworkFailure(new Runnable() {
                     @Override
                     public void run() {

@@ -35,8 +35,7 @@ public class WebActivity extends BaseActivity {
     }
 
     protected String getFirstUrl(){
-        String url = getIntent().getStringExtra(EXTRA_URL);
-        return url;
+        return getIntent().getStringExtra(EXTRA_URL);
     }
 
     /**
@@ -88,7 +87,7 @@ public class WebActivity extends BaseActivity {
         if(isDatabaseAllowed()) {
             // getDir creates a private directory named "app_databases" inside the app's data
             // folder.
-            String databasePath = this.getDir("databases", Context.MODE_PRIVATE).getPath();
+            String databasePath = getDir("databases", Context.MODE_PRIVATE).getPath();
             mWebView.getSettings().setDatabasePath(databasePath);
             mWebView.getSettings().setDatabaseEnabled(true);
         }
@@ -96,8 +95,7 @@ public class WebActivity extends BaseActivity {
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setAllowFileAccess(true);
         webSettings.setJavaScriptEnabled(true);
-        // -1 is WebSettings.LOAD_DEFAULT.
-        webSettings.setCacheMode(-1);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         mWebView.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -131,7 +129,7 @@ public class WebActivity extends BaseActivity {
                 hasFailed = false;
                 // Only the first URL stays in the WebView. Any other URL goes to ACTION_VIEW, and
                 // returning true stops the WebView from loading it.
-                if( !(getFirstUrl()).equals(url)){
+                if( !getFirstUrl().equals(url)){
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 try {

@@ -34,7 +34,7 @@ public class SimilarFragment extends BaseFragment implements LoaderManager.Loade
 	private View mRootView;
 	private ListItemAdapter mAdapter;
 	private ListView mListView;
-	private long mId;
+	private long mSampleId;
 	private MenuItem mMenuItem;
 
 	private static final int PAGE_ITEM_COUNT = 7;
@@ -51,7 +51,7 @@ public class SimilarFragment extends BaseFragment implements LoaderManager.Loade
 		setBusy(mRootView, true);
 
 		// restartLoader drops the current loader and builds a new one through onCreateLoader,
-		// using the same mId and PAGE_ITEM_COUNT.
+		// using the same mSampleId and PAGE_ITEM_COUNT.
 		getLoaderManager().restartLoader(R.id.similar_loader, null, this);
 	}
 
@@ -66,14 +66,14 @@ public class SimilarFragment extends BaseFragment implements LoaderManager.Loade
 		super.onCreate(savedInstanceState);
 
 		// Arguments must be set. A missing "sample_id" reads as 0.
-		mId = getArguments().getLong("sample_id");
+		mSampleId = getArguments().getLong("sample_id");
 		setHasOptionsMenu(true);
 		setRetainInstance(true);
 	}
 
 	@Override
 	public Loader<ApiResponse> onCreateLoader(int id, Bundle args) {
-		return new SimilarLoader(getActivity(), mId, PAGE_ITEM_COUNT);
+		return new SimilarLoader(getActivity(), mSampleId, PAGE_ITEM_COUNT);
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class SimilarFragment extends BaseFragment implements LoaderManager.Loade
 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Get the data according to the list item clicked
 				Sample item = (Sample) mAdapter.getItem(position);
 				// The extras are fixed: "track_type" is always "sample" and "track_parent" is
@@ -129,7 +129,7 @@ public class SimilarFragment extends BaseFragment implements LoaderManager.Loade
 		getLoaderManager().initLoader(R.id.similar_loader, null, this);
 
 		// Track fragment view
-		Utils.trackViews("/related-samples/", mId);
+		Utils.trackViews("/related-samples/", mSampleId);
 
 		return mRootView;
 	}

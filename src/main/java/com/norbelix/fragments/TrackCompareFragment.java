@@ -141,8 +141,8 @@ public class TrackCompareFragment extends BaseFragment
   private TextView mRelationshipTrack;
 
   private View mProducerWrapper;
-  private TextView mProducer1;
-  private TextView mProducer2;
+  private TextView mProducerTitle;
+  private TextView mProducerNames;
   private Button mBuyButton;
 
   private boolean isYouTubePlaying = false;
@@ -380,8 +380,8 @@ public class TrackCompareFragment extends BaseFragment
     }
     plural = getResources().getQuantityString(pluralId, size);
     if (size > 0) {
-      mProducer1.setText(plural);
-      mProducer2.setText(producers.toString());
+      mProducerTitle.setText(plural);
+      mProducerNames.setText(producers.toString());
       mProducerWrapper.setVisibility(View.VISIBLE);
       mProducerWrapper.setOnClickListener(view -> {
         if (size == 1) {
@@ -454,7 +454,6 @@ public class TrackCompareFragment extends BaseFragment
       final ViewGroup rootView,
       final Track track,
       Sample sample) {
-    Uri.parse(track.getImageUrl()).toString();
     NorbeLixApplication.getPicasso()
         .load(Uri.parse(track.getImageUrl()))
         .placeholder(R.drawable.placeholder_track)
@@ -523,7 +522,7 @@ public class TrackCompareFragment extends BaseFragment
       // The non-breaking space keeps the label on the same line as the first timing.
       SpannableStringBuilder text =
           new SpannableStringBuilder(getString(R.string.compare_sample_appears_at))
-              .append("\u00a0"); // Non-breaking space;
+              .append("\u00a0"); // Non-breaking space
       String and = getString(R.string.compare_sample_appears_and_separator);
       // Timings are clickable only for YouTube tracks whose player is ready. A null callback
       // appends them as plain text.
@@ -531,7 +530,7 @@ public class TrackCompareFragment extends BaseFragment
           ? this::onTimingClicked
           : null;
       if ((trackType == TrackType.DEST_TRACK) && !TextUtils.isEmpty(sample.mDestTiming)) {
-        TextAppearanceSpan textAppearance = new TextAppearanceSpan(this.getContext(), R.style.TextAppearance_NorbeLix_Subtitle2);
+        TextAppearanceSpan textAppearance = new TextAppearanceSpan(getContext(), R.style.TextAppearance_NorbeLix_Subtitle2);
         TimingsLinkSpanBuilderKt.appendTimings(text, sample.mDestTiming, and, textAppearance, onTimingClicked);
         // The "throughout" suffix exists only for the destination side.
         if (sample.mDestThroughout) {
@@ -540,7 +539,7 @@ public class TrackCompareFragment extends BaseFragment
         }
         mSampleTime.setText(text, TextView.BufferType.SPANNABLE);
       } else if ((trackType == TrackType.SOURCE_TRACK) && !TextUtils.isEmpty(sample.mSourceTiming)) {
-        TextAppearanceSpan textAppearance = new TextAppearanceSpan(this.getContext(), R.style.TextAppearance_NorbeLix_Subtitle2);
+        TextAppearanceSpan textAppearance = new TextAppearanceSpan(getContext(), R.style.TextAppearance_NorbeLix_Subtitle2);
         TimingsLinkSpanBuilderKt.appendTimings(text, sample.mSourceTiming, and, textAppearance, onTimingClicked);
         mSampleTime.setText(text, TextView.BufferType.SPANNABLE);
       } else {
@@ -580,13 +579,13 @@ public class TrackCompareFragment extends BaseFragment
       mSampleType.setVisibility(View.GONE);
     }
 
-    String sampleType = getString(mSample.mSampleConnection.getDisplayStringResource());
+    String connectionName = getString(mSample.mSampleConnection.getDisplayStringResource());
     // The label texts are updated only when a root view is passed.
     if (rootView != null) {
       TextView discuss = (TextView) rootView.findViewById(R.id.artist_tv_label_discuss);
-      discuss.setText(getString(R.string.track_discuss_button, sampleType));
+      discuss.setText(getString(R.string.track_discuss_button, connectionName));
       TextView rate = (TextView) rootView.findViewById(R.id.artist_tv_label_rate);
-      rate.setText(getString(R.string.track_rate_button, sampleType));
+      rate.setText(getString(R.string.track_rate_button, connectionName));
     }
 
     mSample.fetch(getActivity());
@@ -709,8 +708,8 @@ public class TrackCompareFragment extends BaseFragment
     mRelationshipTrack = (TextView) mRootView.findViewById(R.id.tv_relationship_track);
 
     mProducerWrapper = mRootView.findViewById(R.id.wrapper_producer);
-    mProducer1 = (TextView) mRootView.findViewById(R.id.tv_producer1);
-    mProducer2 = (TextView) mRootView.findViewById(R.id.tv_producer2);
+    mProducerTitle = (TextView) mRootView.findViewById(R.id.tv_producer1);
+    mProducerNames = (TextView) mRootView.findViewById(R.id.tv_producer2);
 
     mBuyButton = (Button) mRootView.findViewById(R.id.bt_buy_track_compare);
     mBuyButton.setVisibility(View.GONE);
@@ -725,11 +724,11 @@ public class TrackCompareFragment extends BaseFragment
     arrowLeft = (ImageView) mRootView.findViewById(R.id.arrowLeft);
     arrowRight = (ImageView) mRootView.findViewById(R.id.arrowRight);
 
-    TextView size;
-    size = (TextView) mRootView.findViewById(R.id.artist_tv_label_rate);
-    size.setCompoundDrawablePadding(getActivity().getResources().getDimensionPixelSize(R.dimen.track_compare_ic_padding));
-    size = (TextView) mRootView.findViewById(R.id.artist_tv_label_discuss);
-    size.setCompoundDrawablePadding(getActivity().getResources().getDimensionPixelSize(R.dimen.track_compare_ic_padding));
+    TextView buttonLabel;
+    buttonLabel = (TextView) mRootView.findViewById(R.id.artist_tv_label_rate);
+    buttonLabel.setCompoundDrawablePadding(getActivity().getResources().getDimensionPixelSize(R.dimen.track_compare_ic_padding));
+    buttonLabel = (TextView) mRootView.findViewById(R.id.artist_tv_label_discuss);
+    buttonLabel.setCompoundDrawablePadding(getActivity().getResources().getDimensionPixelSize(R.dimen.track_compare_ic_padding));
     mAddToSpotifyPlaylistContainer = mRootView.findViewById(R.id.sample_add_to_spotify_playlist);
 
     // Runs before the player exists, so timings are bound without click handlers at this point.
@@ -769,16 +768,16 @@ public class TrackCompareFragment extends BaseFragment
       public void success(final ApiResponse apiResponse, Response response) {
         // The result is dropped when the fragment is not visible. The contributor row only becomes
         // clickable after a successful load, and it uses the first returned profile.
-        if (!TrackCompareFragment.this.isVisible()) {
+        if (!isVisible()) {
           return;
         }
         userContributed.setOnClickListener(view -> {
           UserProfile user = apiResponse.mUserProfiles.get(0);
-          Intent intent = new Intent(TrackCompareFragment.this.getActivity(), ProfileActivity.class);
+          Intent intent = new Intent(getActivity(), ProfileActivity.class);
           intent.putExtra("submitted_by_id", user.getUserId());
           intent.putExtra("user_id", mSample.mContributedBy.getId());
           intent.putExtra("user_profile_id", user.getUserId());
-          TrackCompareFragment.this.getActivity().startActivity(intent);
+          getActivity().startActivity(intent);
         });
       }
     });
