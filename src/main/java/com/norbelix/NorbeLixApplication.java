@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Context;
 
 import com.android.billingclient.api.SkuDetails;
-import com.norbelix.R;
 import com.norbelix.acrcloudlibrary.ACRCloudMusic;
 import com.norbelix.api.AndroidCookieStore;
 import com.norbelix.api.models.IDHistoryResultObject;

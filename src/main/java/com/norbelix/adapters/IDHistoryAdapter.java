@@ -79,8 +79,8 @@ public class IDHistoryAdapter extends BaseAdapter {
             return "";
         }
         try {
-            SimpleDateFormat server = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT);
-            return DateFormat.getDateInstance(DateFormat.MEDIUM).format(server.parse(created));
+            SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT);
+            return DateFormat.getDateInstance(DateFormat.MEDIUM).format(serverFormat.parse(created));
         } catch (ParseException e) {
             return created;
         }

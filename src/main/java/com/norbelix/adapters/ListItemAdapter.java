@@ -1,6 +1,7 @@
 package com.norbelix.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -130,7 +131,7 @@ public class ListItemAdapter extends ApiResponseAdapter {
     }
 
     /**
-     * Fills a list_item row; kept apart so other constructors' lists build rows the same way.
+     * Fills a list_item row.
      */
     protected void bindRow(View row, int position, BaseApiModel item) {
         TextView number = row.findViewById(R.id.tv_item_number);
@@ -144,7 +145,7 @@ public class ListItemAdapter extends ApiResponseAdapter {
         number.setVisibility(mShowNumbers ? View.VISIBLE : View.GONE);
         number.setText(String.valueOf(position + 1));
         row.setBackgroundColor(item.isSelected()
-                ? ContextCompat.getColor(mContext, R.color.list_item_selected) : 0);
+                ? ContextCompat.getColor(mContext, R.color.list_item_selected) : Color.TRANSPARENT);
 
         String headerText = null;
         String detailsText = null;

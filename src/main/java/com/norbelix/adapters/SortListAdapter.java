@@ -36,8 +36,8 @@ public class SortListAdapter extends BaseAdapter implements StickyListHeadersAda
      */
     @Override
     public Object getItem(int position) {
-        int sortModes = SortMode.values().length;
-        return position < sortModes ? SortMode.values()[position] : FilterMode.values()[position - sortModes];
+        int sortModeCount = SortMode.values().length;
+        return position < sortModeCount ? SortMode.values()[position] : FilterMode.values()[position - sortModeCount];
     }
 
     @Override

@@ -237,7 +237,7 @@ public class ArtistFragment extends BaseFragment {
         if (tag == RETRY_LOAD) {
             load();
         } else if (tag == RETRY_BUY) {
-            getBuyLink(mLastTimeStore);
+            getBuyLink(mLastStore);
         }
     }
 

@@ -24,7 +24,7 @@ public class BaseFragment extends Fragment {
     /**
      * The store asked for last, so a failed buy link can be retried.
      */
-    protected String mLastTimeStore;
+    protected String mLastStore;
 
     public void setBusy(boolean busy) {
         if (getView() != null) {
@@ -64,8 +64,8 @@ public class BaseFragment extends Fragment {
         new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.buy_title)
                 .setItems(R.array.buy_store_names, (dialog, which) -> {
-                    mLastTimeStore = stores[which];
-                    getBuyLink(mLastTimeStore);
+                    mLastStore = stores[which];
+                    getBuyLink(mLastStore);
                 })
                 .show();
     }

@@ -865,7 +865,7 @@ public class TrackCompareFragment extends BaseFragment
     if ((source == REMOVE_FAVORITE) || (source == ADD_FAVORITE)) {
       addOrRemoveFavorite();
     } else if (source == BUY) {
-      getBuyLink(mLastTimeStore);
+      getBuyLink(mLastStore);
     }
   }
 

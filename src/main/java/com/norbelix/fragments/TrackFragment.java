@@ -148,7 +148,7 @@ public class TrackFragment extends BaseFragment implements TrackDetailListener {
         if (tag == RETRY_LOAD) {
             load();
         } else if (tag == RETRY_BUY) {
-            getBuyLink(mLastTimeStore);
+            getBuyLink(mLastStore);
         }
     }
 

@@ -1,9 +1,8 @@
-@file:JvmName("FileUtilKt")
-
 package com.norbelix.utils
 
 import android.content.ContentResolver
 import android.net.Uri
+import com.norbelix.NorbeLixApplication
 import java.io.File
 
 /**
@@ -12,7 +11,7 @@ import java.io.File
  */
 fun copyFileToCacheDir(resolver: ContentResolver, uri: Uri): File? {
     val input = resolver.openInputStream(uri) ?: return null
-    val file = File.createTempFile("upload", null, com.norbelix.NorbeLixApplication.getContext().cacheDir)
+    val file = File.createTempFile("upload", null, NorbeLixApplication.getContext().cacheDir)
     input.use { source -> file.outputStream().use { source.copyTo(it) } }
     return file
 }

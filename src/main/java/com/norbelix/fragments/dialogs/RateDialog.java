@@ -46,10 +46,10 @@ public class RateDialog extends DialogFragment {
         View view = getLayoutInflater().inflate(R.layout.dialog_rate, null);
         final RatingBar ratingBar = view.findViewById(R.id.rating_bar);
         ratingBar.setRating((float) sample.mRating);
-        String sampleType = getString(sample.mSampleConnection == null ? R.string.sample
+        String connectionName = getString(sample.mSampleConnection == null ? R.string.sample
                 : sample.mSampleConnection.getDisplayStringResource());
         return new AlertDialog.Builder(requireContext())
-                .setTitle(getString(R.string.track_rate_button, sampleType))
+                .setTitle(getString(R.string.track_rate_button, connectionName))
                 .setView(view)
                 .setPositiveButton(R.string.rate_vote, (dialog, which) -> vote(sample, Math.round(ratingBar.getRating())))
                 .setNegativeButton(android.R.string.cancel, null)
