@@ -65,7 +65,7 @@ public class WebActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
 
-        mWebView = (WebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         setTitle(getIntent().getStringExtra(EXTRA_TITLE));
         findViewById(R.id.bt_refresh).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -139,7 +139,7 @@ public class ChartsCategoriesFragment extends BaseFragment implements LoaderMana
     mRootView = inflater.inflate(R.layout.fragment_charts_categories, container, false);
 
     // Get ListView
-    mListView = (ListView) mRootView.findViewById(android.R.id.list);
+    mListView = mRootView.findViewById(android.R.id.list);
 
     // Load footer view
     mFooterView = inflater.inflate(R.layout.footer_view, mListView, false);

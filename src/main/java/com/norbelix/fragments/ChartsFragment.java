@@ -90,7 +90,7 @@ public class ChartsFragment extends BaseFragment implements Callback<ChartThumbs
     View rootView = inflater.inflate(R.layout.charts_fragment, container, false);
 
     // Set up ListView
-    mListView = (StickyListHeadersListView) rootView.findViewById(R.id.list);
+    mListView = rootView.findViewById(R.id.list);
 
     // Set on ItemClickListener
     mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

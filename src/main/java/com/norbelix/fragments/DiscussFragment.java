@@ -195,7 +195,7 @@ public class DiscussFragment extends BaseFragment implements LoaderManager.Loade
 
         View fragmentView = inflater.inflate(R.layout.fragment_discuss, container, false);
         // get the list view
-        mListView = (ListView) fragmentView.findViewById(android.R.id.list);
+        mListView = fragmentView.findViewById(android.R.id.list);
         // Inflated against the list for layout params but not attached; it is added as a
         // non-selectable footer before setAdapter, as older platform versions require.
         mFooterView = inflater.inflate(R.layout.footer_view, mListView, false);
@@ -205,7 +205,7 @@ public class DiscussFragment extends BaseFragment implements LoaderManager.Loade
         mNoResults = fragmentView.findViewById(R.id.ll_wrapper_no_results);
         mCommentView = fragmentView.findViewById(R.id.ll_wrapper_comment);
         mLoginView = fragmentView.findViewById(R.id.bt_login);
-        mCommentText = (EditText) fragmentView.findViewById(R.id.et_comment);
+        mCommentText = fragmentView.findViewById(R.id.et_comment);
         mButtonSend = fragmentView.findViewById(R.id.bt_send_comment);
         mProgressSend = fragmentView.findViewById(R.id.pb_posting);
 

@@ -174,12 +174,12 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
         View v = inflater.inflate(R.layout.fragment_favorites, container, false);
         mNoFavs = v.findViewById(R.id.ll_wrapper_no_results);
         mLoginWrapper = v.findViewById(R.id.ll_wrapper_login);
-        final Button loginBt = (Button) v.findViewById(R.id.bt_login);
+        final Button loginBt = v.findViewById(R.id.bt_login);
 
         mAdapter = new ListItemAdapter(getActivity(), ListItemAdapter.ListItemType.SAMPLE);
         mAdapter.setShowHeader(false);
 
-        mListView = (ListView) v.findViewById(android.R.id.list);
+        mListView = v.findViewById(android.R.id.list);
         mListView.setAdapter(mAdapter);
         mListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

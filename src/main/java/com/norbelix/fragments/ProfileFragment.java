@@ -545,13 +545,13 @@ public class ProfileFragment extends BaseFragment implements
 		View root = inflater.inflate(R.layout.fragment_profile, container,
 				false);
 
-		mAvatar = (ImageView) root.findViewById(R.id.iv_user_avatar);
-		mUsernameText = (TextView) root.findViewById(R.id.tv_username);
-		mLocationText = (TextView) root.findViewById(R.id.tv_user_location);
-		mChangeAvatar = (TextView) root.findViewById(R.id.tv_change_avater);
+		mAvatar = root.findViewById(R.id.iv_user_avatar);
+		mUsernameText = root.findViewById(R.id.tv_username);
+		mLocationText = root.findViewById(R.id.tv_user_location);
+		mChangeAvatar = root.findViewById(R.id.tv_change_avater);
 
-		mUsernameEdit = (EditText) root.findViewById(R.id.et_username);
-		mLocationEdit = (EditText) root.findViewById(R.id.et_user_location);
+		mUsernameEdit = root.findViewById(R.id.et_username);
+		mLocationEdit = root.findViewById(R.id.et_user_location);
 
 		mWrapperText = root.findViewById(R.id.wrapper_text);
 		mWrapperEditText = root.findViewById(R.id.wrapper_edittext);
@@ -580,8 +580,8 @@ public class ProfileFragment extends BaseFragment implements
 
 		root.findViewById(R.id.bt_cancel).setOnClickListener(v -> onStopFakeActionMode(true));
 
-		mTabs = (TabLayout) root.findViewById(R.id.tabs);
-		mPager = (ViewPager) root.findViewById(R.id.vp_user);
+		mTabs = root.findViewById(R.id.tabs);
+		mPager = root.findViewById(R.id.vp_user);
 
 		UserPagerAdapter pagerAdapter = new UserPagerAdapter(
 				getChildFragmentManager(), getActivity(), mUserId);

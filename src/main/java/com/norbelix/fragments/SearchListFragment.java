@@ -156,7 +156,7 @@ public class SearchListFragment extends BaseListFragment implements LoaderManage
 		mListView.getWrappedList().addFooterView(mFooterView, null, false);
 		mListView.setOnScrollListener(this);
 		mNoResults = view.findViewById(R.id.ll_wrapper_no_results);
-		mNoResultsText = (TextView) view.findViewById(R.id.tv_no_results);
+		mNoResultsText = view.findViewById(R.id.tv_no_results);
 
 		if (mSearchType == SearchType.ARTIST) {
 			mAdapter = new SearchAdapter(container.getContext(), true);

@@ -352,12 +352,12 @@ public class SettingsFragment extends BaseFragment implements LoaderManager.Load
       intent.putExtra("user_id", mUser.getUserId());
       getActivity().startActivity(intent);
     });
-    mDisplayName = (TextView) mRootView.findViewById(R.id.tv_title);
-    mLocation = (TextView) mRootView.findViewById(R.id.tv_subtitle1);
-    mAvatar = (ImageView) mRootView.findViewById(R.id.iv_info_image);
+    mDisplayName = mRootView.findViewById(R.id.tv_title);
+    mLocation = mRootView.findViewById(R.id.tv_subtitle1);
+    mAvatar = mRootView.findViewById(R.id.iv_info_image);
     mRootView.findViewById(R.id.tv_subtitle2).setVisibility(View.GONE);
     mRootView.findViewById(R.id.tv_subtitle3).setVisibility(View.GONE);
-    StickyListHeadersListView lv = (StickyListHeadersListView) mRootView.findViewById(R.id.list_settings);
+    StickyListHeadersListView lv = mRootView.findViewById(R.id.list_settings);
     int type = getActivity().getIntent().getIntExtra("type",
       SettingsActivity.SettingsType.MAIN.ordinal());
     // The screen type comes from the hosting activity's intent as an enum ordinal, not from the

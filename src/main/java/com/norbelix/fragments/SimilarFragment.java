@@ -96,7 +96,7 @@ public class SimilarFragment extends BaseFragment implements LoaderManager.Loade
 		ListItemAdapter.ListItemType listItemType = SampleConnection.values()[getArguments().getInt("track_type", SampleConnection.SAMPLE.ordinal())].getListItemType();
 		mAdapter = new ListItemAdapter(getActivity(), listItemType);
 		mAdapter.setShowHeader(false);
-		mListView = (ListView) mRootView.findViewById(android.R.id.list);
+		mListView = mRootView.findViewById(android.R.id.list);
 		mListView.setAdapter(mAdapter);
 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -95,7 +95,7 @@ public class SortDrawerFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_sorted_drawer, container, false);
-		mListView = (StickyListHeadersListView) rootView.findViewById(android.R.id.list);
+		mListView = rootView.findViewById(android.R.id.list);
 
 		return rootView;
 	}

@@ -76,7 +76,7 @@ public class TrackArtistsFragment extends BaseFragment {
 		setTitle();
 
 		mRootView = inflater.inflate(R.layout.fragment_artist_track, container, false);
-		StickyListHeadersListView list = (StickyListHeadersListView) mRootView.findViewById(android.R.id.list);
+		StickyListHeadersListView list = mRootView.findViewById(android.R.id.list);
 		mAdapter = new ArtistAdapter(getActivity());
 		list.setAdapter(mAdapter);
 		// The adapter is attached before its data is swapped in.

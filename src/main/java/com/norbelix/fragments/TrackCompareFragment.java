@@ -582,9 +582,9 @@ public class TrackCompareFragment extends BaseFragment
     String connectionName = getString(mSample.mSampleConnection.getDisplayStringResource());
     // The label texts are updated only when a root view is passed.
     if (rootView != null) {
-      TextView discuss = (TextView) rootView.findViewById(R.id.artist_tv_label_discuss);
+      TextView discuss = rootView.findViewById(R.id.artist_tv_label_discuss);
       discuss.setText(getString(R.string.track_discuss_button, connectionName));
-      TextView rate = (TextView) rootView.findViewById(R.id.artist_tv_label_rate);
+      TextView rate = rootView.findViewById(R.id.artist_tv_label_rate);
       rate.setText(getString(R.string.track_rate_button, connectionName));
     }
 
@@ -691,43 +691,43 @@ public class TrackCompareFragment extends BaseFragment
     mRootView = (ViewGroup) inflater.inflate(R.layout.fragment_compare_track, container, false);
 
     mInfoHeader = mRootView.findViewById(R.id.info_details);
-    mImageView = (ImageView) mRootView.findViewById(R.id.iv_info_image_track);
+    mImageView = mRootView.findViewById(R.id.iv_info_image_track);
     mImageView.setVisibility(View.VISIBLE);
     mRootView.findViewById(R.id.iv_info_image).setVisibility(View.GONE);
-    mTrackTitle = (TextView) mRootView.findViewById(R.id.tv_title);
-    mArtistName = (TextView) mRootView.findViewById(R.id.tv_subtitle1);
-    mAlbumName = (TextView) mRootView.findViewById(R.id.tv_subtitle2);
-    mLabel = (TextView) mRootView.findViewById(R.id.tv_subtitle3);
+    mTrackTitle = mRootView.findViewById(R.id.tv_title);
+    mArtistName = mRootView.findViewById(R.id.tv_subtitle1);
+    mAlbumName = mRootView.findViewById(R.id.tv_subtitle2);
+    mLabel = mRootView.findViewById(R.id.tv_subtitle3);
 
-    sampleDetailsContainer = (ViewGroup) mRootView.findViewById(R.id.sample_details_container);
-    mSampleType = (TextView) mRootView.findViewById(R.id.tv_sample_type);
-    mSampleTime = (TextView) mRootView.findViewById(R.id.tv_sample_time);
+    sampleDetailsContainer = mRootView.findViewById(R.id.sample_details_container);
+    mSampleType = mRootView.findViewById(R.id.tv_sample_type);
+    mSampleTime = mRootView.findViewById(R.id.tv_sample_time);
 
-    mRelationshipContainer = (ViewGroup) mRootView.findViewById(R.id.relationship_container);
-    mRelationship = (TextView) mRootView.findViewById(R.id.tv_relationship);
-    mRelationshipTrack = (TextView) mRootView.findViewById(R.id.tv_relationship_track);
+    mRelationshipContainer = mRootView.findViewById(R.id.relationship_container);
+    mRelationship = mRootView.findViewById(R.id.tv_relationship);
+    mRelationshipTrack = mRootView.findViewById(R.id.tv_relationship_track);
 
     mProducerWrapper = mRootView.findViewById(R.id.wrapper_producer);
-    mProducerTitle = (TextView) mRootView.findViewById(R.id.tv_producer1);
-    mProducerNames = (TextView) mRootView.findViewById(R.id.tv_producer2);
+    mProducerTitle = mRootView.findViewById(R.id.tv_producer1);
+    mProducerNames = mRootView.findViewById(R.id.tv_producer2);
 
-    mBuyButton = (Button) mRootView.findViewById(R.id.bt_buy_track_compare);
+    mBuyButton = mRootView.findViewById(R.id.bt_buy_track_compare);
     mBuyButton.setVisibility(View.GONE);
     mBuyButton.setOnClickListener(this::showBuyOptions);
 
     mYTWrapper = mRootView.findViewById(R.id.yt_wrapper);
-    mFavorite = (TextView) mRootView.findViewById(R.id.tv_favorite);
+    mFavorite = mRootView.findViewById(R.id.tv_favorite);
     mFavoriteLoading = mRootView.findViewById(R.id.pb_favorite);
-    mAddToSpotifyPlaylist = (TextView) mRootView.findViewById(R.id.label_add_to_spotify_playlist);
-    mAddToSpotifyPlaylistProBadge = (TextView) mRootView.findViewById(R.id.add_to_spotify_playlist_pro_badge);
-    mFavIcon = (ImageView) mRootView.findViewById(R.id.iv_favorite);
-    arrowLeft = (ImageView) mRootView.findViewById(R.id.arrowLeft);
-    arrowRight = (ImageView) mRootView.findViewById(R.id.arrowRight);
+    mAddToSpotifyPlaylist = mRootView.findViewById(R.id.label_add_to_spotify_playlist);
+    mAddToSpotifyPlaylistProBadge = mRootView.findViewById(R.id.add_to_spotify_playlist_pro_badge);
+    mFavIcon = mRootView.findViewById(R.id.iv_favorite);
+    arrowLeft = mRootView.findViewById(R.id.arrowLeft);
+    arrowRight = mRootView.findViewById(R.id.arrowRight);
 
     TextView buttonLabel;
-    buttonLabel = (TextView) mRootView.findViewById(R.id.artist_tv_label_rate);
+    buttonLabel = mRootView.findViewById(R.id.artist_tv_label_rate);
     buttonLabel.setCompoundDrawablePadding(getActivity().getResources().getDimensionPixelSize(R.dimen.track_compare_ic_padding));
-    buttonLabel = (TextView) mRootView.findViewById(R.id.artist_tv_label_discuss);
+    buttonLabel = mRootView.findViewById(R.id.artist_tv_label_discuss);
     buttonLabel.setCompoundDrawablePadding(getActivity().getResources().getDimensionPixelSize(R.dimen.track_compare_ic_padding));
     mAddToSpotifyPlaylistContainer = mRootView.findViewById(R.id.sample_add_to_spotify_playlist);
 

@@ -151,17 +151,17 @@ public class TrackDetailFragment extends BaseFragment {
 		// These button views have the same ids that initiateView uses to attach the click
 		// listeners.
 		mSampleOfView = mRootView.findViewById(R.id.track_info_bt_sample_of);
-		mSampleOfCount = (TextView) mRootView.findViewById(R.id.track_info_sample_of_countlabel);
+		mSampleOfCount = mRootView.findViewById(R.id.track_info_sample_of_countlabel);
 		mSampledInView = mRootView.findViewById(R.id.track_info_bt_sampled_in);
-		mSampledInCount = (TextView) mRootView.findViewById(R.id.track_info_sampled_in_countlabel);
+		mSampledInCount = mRootView.findViewById(R.id.track_info_sampled_in_countlabel);
 		mCoverOfView = mRootView.findViewById(R.id.track_info_bt_cover_of);
-		mCoverOfCount = (TextView) mRootView.findViewById(R.id.track_info_cover_of_countlabel);
+		mCoverOfCount = mRootView.findViewById(R.id.track_info_cover_of_countlabel);
 		mCoveredInView = mRootView.findViewById(R.id.track_info_bt_covered_in);
-		mCoveredInCount = (TextView) mRootView.findViewById(R.id.track_info_covered_in_countlabel);
+		mCoveredInCount = mRootView.findViewById(R.id.track_info_covered_in_countlabel);
 		mRemixOfView = mRootView.findViewById(R.id.track_info_bt_remix_of);
-		mRemixOfCount = (TextView) mRootView.findViewById(R.id.track_info_remix_of_countlabel);
+		mRemixOfCount = mRootView.findViewById(R.id.track_info_remix_of_countlabel);
 		mRemixedInView = mRootView.findViewById(R.id.track_info_bt_remixed_in);
-		mRemixedInCount = (TextView) mRootView.findViewById(R.id.track_info_remixed_in_countlabel);
+		mRemixedInCount = mRootView.findViewById(R.id.track_info_remixed_in_countlabel);
 
 		return mRootView;
 	}
